@@ -129,7 +129,8 @@ public static int buildQueryPanels(Panel fatherPanel,Panel setPanel,
 	buildConstraints(c, 0, 3, 1, 1, 1, 1);
 	SplitPanel splitter = new SplitPanel();
 	splitter.setWorkingPanelBackground(backGroundColor);
-	// false places the type scroller and tree side by side, left and right.
+	// false places the type scroller (the query panel) above and the tree (the results) below;
+	// the divider location is then a y in pixels.
 	splitter.setLayoutVertical(false);
 	splitter.addLeftComponent(panelScroller);
 	splitter.addRightComponent(treePanel);

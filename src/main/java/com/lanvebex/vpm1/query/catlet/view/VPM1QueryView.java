@@ -984,6 +984,7 @@ public VPM1QueryStream getQueryData()
 public boolean setQueryStream(VPM1QueryStream query, int queryType)
 	{
 	queryTrace.println("VPM1QueryView::setQueryStream");
+	optionsPanel.setOptions(query.getOptions());
 	// A simple query is always shown in the simple panel, whatever queryType says, and the simple
 	// panel is made current.
 	if (query.isSimpleQuery() != 0)
