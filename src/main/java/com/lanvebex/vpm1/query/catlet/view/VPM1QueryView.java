@@ -647,7 +647,7 @@ public void actionPerformed(ActionEvent event)
 											  19,
 											  getCurrentObject(),
 											  getCurrentEnv(),
-											  simpleQueryPanel.getQueryData(),
+											  getQueryData(),
 											  0,0);
 			evt.setReport( reportingPanel.getSelectedReport() );
 
