@@ -339,10 +339,12 @@ public class VPM1ProjectSelector implements ActionListener, ItemListener, Window
 	// path applies here.
 	if( targetProject == null )   {	currentProject =null; currentEnv = null; return false; }
    
-	// currentEnv must be set before setCurrentProject, because a project change resets currentEnv
-	// to null. Set the other way round, the env would stay null after switching projects.
+	// currentEnv is set after setCurrentProject, because a project change resets currentEnv to
+	// null; the selection is then shown again with the env.
+	boolean done = setCurrentProject( targetProject );
 	currentEnv =iEnvName;
-	return setCurrentProject( targetProject );
+	updateSelection();
+	return done;
   }
   
    //	------------------------------------------------------------------------ 

@@ -1,0 +1,288 @@
+package com.lanvebex.vpm1.query.catlet;
+
+import static com.lanvebex.vpm1.query.catlet.QueryToolFixture.*;
+import static org.junit.Assert.*;
+
+import com.lanvebex.catweb.base.awt.Spinner;
+import com.lanvebex.catweb.misc.panel.ComboBox2;
+import com.lanvebex.catweb.portalDesktop.PortalDesktop;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryBrowseBar;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QuerySettings;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryView;
+
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FilesSettingsShortcutTest {
+  private static final String KEY = "VPM1QuerySettings.";
+
+  @Before
+  public void defaultSettings() {
+    new VPM1QuerySettings().writeSettings();
+  }
+
+  // Job 15: save a query to a .qry file, load it back (context and text), load and run it
+  @Test
+  public void savesLoadsAndRunsAQueryFile() throws Exception {
+    VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
+    VPM1QueryView v = view(c);
+    condition(c).setText("AL-1001%");
+    answerNextFileDialog(SETTINGS_DIR, "saved.qry");
+    press(v, "saveQueryButton");
+    String saved = new String(Files.readAllBytes(new File(SETTINGS_DIR, "saved.qry").toPath()));
+    assertTrue(saved, saved.contains("ENV ALPHA_DESIGN\nOBJECT Part\n"));
+    choose(field(v, "envSelector"), "ALPHA_RELEASE");
+    condition(c).setText("other");
+    answerNextFileDialog(SETTINGS_DIR, "saved.qry");
+    press(v, "loadQueryButton");
+    assertEquals("ALPHA_DESIGN", v.getCurrentEnv());
+    assertEquals("AL-1001%", condition(c).getText());
+    assertEquals(0, rows(c).size());
+    answerNextFileDialog(SETTINGS_DIR, "saved.qry");
+    press(v, "loadRunQueryButton");
+    assertEquals(2, rows(c).size());
+  }
+
+  // Job 15: a file out of context is refused with a message; unknown attributes ask continue/abort
+  @Test
+  public void refusesOutOfContextFilesAndAsksAboutUnknownAttributes() throws Exception {
+    VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
+    VPM1QueryView v = view(c);
+    write("env.qry", "VPM1QUERY\nENV NOWHERE\nOBJECT Part\nLINE ~ ~ LIKE A%25 ~\n");
+    write("obj.qry", "VPM1QUERY\nENV STATIC\nOBJECT Instance\nLINE ~ ~ LIKE A%25 ~\n");
+    String[] refused = {"env.qry", "obj.qry"};
+    for (int i = 0; i < refused.length; i++) {
+      clearConsole();
+      answerNextFileDialog(SETTINGS_DIR, refused[i]);
+      press(v, "loadQueryButton");
+      String path = SETTINGS_DIR.getPath() + File.separator + refused[i];
+      assertTrue(console(), console().contains("ERROR: " + MessageFormat.format(
+          VPM1QueryLanguage.getMessagesString("msg_InvalidContext"), new Object[] {path})));
+      assertEquals("", condition(c).getText());
+    }
+    write("attr.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nOBJECT Part\nLINE PART BOGUS %3D x ~\n"
+        + "LINE PART PART_NUMBER LIKE AL-1001%25 ~\nOP AND\n");
+    answerDialogs(VPM1QueryLanguage.getWidgetsString("b_abortLoading"));
+    answerNextFileDialog(SETTINGS_DIR, "attr.qry");
+    press(v, "loadQueryButton");
+    assertEquals(0, ((VPM1QueryStream) field(field(v, "advancedPanel"), "_queryStream")).getNbElement());
+    answerDialogs(VPM1QueryLanguage.getWidgetsString("b_continueLoading"));
+    answerNextFileDialog(SETTINGS_DIR, "attr.qry");
+    press(v, "loadRunQueryButton");
+    assertEquals(2, rows(c).size());
+  }
+
+  // Job 16: the settings dialog: Save persists and applies, Cancel and closing drop the edits
+  @Test
+  public void settingsDialogSavesAndAppliesCancelAndCloseDropEdits() {
+    VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
+    Component intermediateButton = (Component) field(field(v, "queryTypePanel"), "intermediateQueryButton");
+    assertTrue(intermediateButton.isVisible());
+    editSettings(v, "b_saveSettings", false, 50);
+    assertFalse(intermediateButton.isVisible());
+    assertEquals(50, ((VPM1QueryBrowseBar) field(v, "browserPanel")).getNbLinesPerPage());
+    editSettings(v, "b_cancelSettings", true, 80);
+    editSettings(v, null, true, 80);
+    assertFalse(intermediateButton.isVisible());
+    assertEquals(50, ((VPM1QueryBrowseBar) field(v, "browserPanel")).getNbLinesPerPage());
+    VPM1QuerySettings stored = new VPM1QuerySettings();
+    stored.readSettings();
+    assertFalse(stored.intermediateQueryRequired);
+    assertEquals(50, stored.numberOfResultPerPage);
+  }
+
+  // Job 18: the shortcut bookmarks the query URL; opening it runs that query with its options
+  @Test
+  public void shortcutBookmarksTheQueryAndOpeningItRunsIt() throws Exception {
+    VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
+    condition(c).setText("AL-100%");
+    lastVerRev(c).setState(true);
+    press(view(c), "shortcutQueryButton");
+    Properties bookmarks = new Properties();
+    FileInputStream in = new FileInputStream(new File(SETTINGS_DIR, "bookmarks.properties"));
+    bookmarks.load(in);
+    in.close();
+    String url = bookmarks.getProperty("ALPHA_DESIGN-Part");
+    assertTrue(url, url.startsWith("bean://com.lanvebex.vpm1.query.catlet.VPM1QueryCATlet?driverID=VPM1"
+        + "&objectName=Part&envName=ALPHA_DESIGN&encodedStream=") && url.endsWith("&queryType=100"));
+    assertTrue(url, URLDecoder.decode(url, "UTF-8").contains("OPTION lastVerRev"));
+    VPM1QueryCATlet opened = (VPM1QueryCATlet) PortalDesktop.openBean(url);
+    assertEquals("AL-100%", condition(opened).getText());
+    assertEquals(10, rows(opened).size());
+    assertTrue(lastVerRev(opened).getState());
+  }
+
+  // Rule (jobs 12, 16): a missing or unreadable setting falls back to its default; history limit and gap
+  @Test
+  public void settingsFallBackToDefaultsAndHistoryKeepsItsLimit() {
+    VPM1QuerySettings s = new VPM1QuerySettings();
+    String[] keys = {"display_all_results", "simple_query_required", "intermediate_query_required",
+        "advanced_query_required", "query_options_required", "reporting_required", "auto_hide_on_submit",
+        "max_number_of_result", "number_of_history", "last_queried_environment"};
+    for (int i = 0; i < keys.length; i++) {
+      s.writeString(KEY + keys[i], null, true);
+    }
+    s.writeString(KEY + "number_of_result_per_page", "many", true);
+    s.displayAllResults = s.autoHideQueryCriteria = true;
+    s.simpleQueryRequired = s.intermediateQueryRequired = s.advancedQueryRequired = false;
+    s.queryOptionsRequired = s.queryReportingRequired = false;
+    s.numberOfResultPerPage = s.numberMaxOfResultdisplayed = s.numberOfHistoryKept = 1;
+    s.lastEnvironment = "ALPHA_DESIGN";
+    boolean read = s.readDisplayAll() | s.readSimple() | s.readIntemediate() | s.readAdvanced()
+        | s.readOptions() | s.readReporting() | s.readAutoHide() | s.readResultPerPage()
+        | s.readMaxResult() | s.readNbHistory() | s.readEnv();
+    assertFalse(read);
+    assertFalse(s.displayAllResults || s.autoHideQueryCriteria);
+    assertTrue(s.simpleQueryRequired && s.intermediateQueryRequired && s.advancedQueryRequired
+        && s.queryOptionsRequired && s.queryReportingRequired);
+    assertEquals(Arrays.asList(30, 200, 10), Arrays.asList(s.numberOfResultPerPage,
+        s.numberMaxOfResultdisplayed, s.numberOfHistoryKept));
+    assertNull(s.lastEnvironment);
+
+    for (int i = 0; i < 12; i++) {
+      s.writeString(KEY + "history_string_" + i, null, true);
+    }
+    s.numberOfHistoryKept = 2;
+    s.historyStrings = new Vector(Arrays.asList("a", "b", "c"));
+    assertTrue(s.writeHistory());
+    s.writeString(KEY + "history_string_3", "d", true);
+    VPM1QuerySettings r = new VPM1QuerySettings();
+    assertEquals(2, r.readHistory());
+    assertEquals(Arrays.asList("a", "b"), r.historyStrings);
+  }
+
+  // Rule (jobs 15, 18): file and URL round trips keep the query; broken input gives an error result
+  @Test
+  public void queryFileAndUrlRoundTripsAndErrors() throws Exception {
+    VPM1QueryStream q = new VPM1QueryStream();
+    q.add(new VPM1QueryLine("PART", "WEIGHT", "BETWEEN", "1.5", "10"));
+    q.add(new VPM1QueryLine("PART", "NAME", "LIKE", "a b%~\"\"&=+\u00e9\n?", ""));
+    q.add(new VPM1QueryStreamOp("OR"));
+    q.setOptions(new Vector(Arrays.asList("lastVerRev", "AND")));
+    q.setContext("ALPHA DESIGN&", "Part");
+    String dir = SETTINGS_DIR.getPath();
+    assertEquals(0, q.saveQueryToFile(dir, "round.qry").getError());
+    VPM1QueryStream f = new VPM1QueryStream();
+    assertEquals(0, f.loadQueryFromFile(dir, "round.qry").getError());
+    assertEquals(describe(q), describe(f));
+    VPM1QueryStream u = new VPM1QueryStream();
+    assertEquals(0, u.setQueryStreamURL(URLDecoder.decode(q.getQueryStreamURL(true, true), "UTF-8")).getError());
+    assertEquals(describe(q), describe(u));
+
+    VPM1QueryStream simple = new VPM1QueryStream(new VPM1QueryLine("=", "x y"));
+    simple.setOptions(new Vector(Arrays.asList("byUser", "AND")));
+    VPM1QueryStream s = new VPM1QueryStream();
+    assertEquals(0, s.setQueryStreamURL(simple.getQueryStreamURL(false, false)).getError());
+    assertEquals(1, s.isSimpleQuery());
+    assertEquals(describe(new VPM1QueryStream(new VPM1QueryLine("=", "x y"))), describe(s));
+
+    write("broken.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nLINE PART NAME\n");
+    write("other.txt", "not a query\n");
+    assertTrue(f.loadQueryFromFile(dir, "missing.qry").getError() != 0);
+    assertTrue(f.loadQueryFromFile(dir, "broken.qry").getError() != 0);
+    assertTrue(f.loadQueryFromFile(dir, "other.txt").getError() != 0);
+    assertTrue(u.setQueryStreamURL("VPM1QUERY\nOP AND\n").getError() != 0);
+    assertTrue(u.setQueryStreamURL("VPM1QUERY\nLINE PART NAME LIKE %ZZ ~\n").getError() != 0);
+    assertTrue(u.setQueryStreamURL(null).getError() != 0);
+    assertEquals(describe(q), describe(f));
+    assertEquals(describe(q), describe(u));
+  }
+
+  private static String describe(VPM1QueryStream q) {
+    StringBuffer b = new StringBuffer(q.getEnvironment() + " " + q.getObject() + " " + q.getOptions());
+    for (int i = 0; i < q.getNbElement(); i++) {
+      VPM1QueryLine l = q.getLine(i);
+      b.append(l.isOp() ? "\n" + l.getOp().getValue() : "\n" + l.getTable() + " " + l.getAttribute() + " "
+          + l.getOperator() + " " + l.getOperand1() + " " + l.getOperand2());
+    }
+    return b.toString();
+  }
+
+  private static ComboBox2 condition(VPM1QueryCATlet c) {
+    return (ComboBox2) field(field(view(c), "simpleQueryPanel"), "conditionString");
+  }
+
+  private static Checkbox lastVerRev(VPM1QueryCATlet c) {
+    return (Checkbox) field(field(view(c), "optionsPanel"), "lastVerRev");
+  }
+
+  private static Vector rows(VPM1QueryCATlet c) {
+    return (Vector) field(field(field(view(c), "resultPanel"), "objectSheet"), "objectUUID");
+  }
+
+  private static void write(String name, String text) throws Exception {
+    FileWriter w = new FileWriter(new File(SETTINGS_DIR, name));
+    w.write(text);
+    w.close();
+  }
+
+  // the panels ask one after the other (intermediate, then advanced): the same answer to each
+  private static void answerDialogs(final String label) {
+    new Thread() {
+      public void run() {
+        for (int i = 0; i < 2; i++) {
+          try {
+            answerNextDialog(label).join();
+          } catch (InterruptedException e) {
+            return;
+          }
+        }
+      }
+    }.start();
+  }
+
+  // opens the modal settings dialog; from another thread sets the intermediate box and the lines
+  // per page, then presses the button (null: closes the window)
+  private static void editSettings(VPM1QueryView v, final String button, final boolean intermediate,
+      final int lines) {
+    new Thread() {
+      public void run() {
+        Dialog d = waitForDialog(false);
+        try {
+          ((Checkbox) find(d, Checkbox.class, VPM1QueryLanguage.getWidgetsString("l_displayIntermediate")))
+              .setState(intermediate);
+          ((Spinner) find(d, Spinner.class, null)).setValue(lines);
+        } finally {
+          if (button == null) {
+            d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+          } else {
+            press(findButton(d, VPM1QueryLanguage.getWidgetsString(button)));
+          }
+        }
+      }
+    }.start();
+    press(v, "settingsQueryButton");
+  }
+
+  private static Component find(Container c, Class type, String label) {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i])
+          && (label == null || label.equals(((Checkbox) children[i]).getLabel()))) {
+        return children[i];
+      }
+      if (children[i] instanceof Container) {
+        Component found = find((Container) children[i], type, label);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
