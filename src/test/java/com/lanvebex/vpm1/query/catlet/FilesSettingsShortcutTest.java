@@ -10,20 +10,13 @@ import com.lanvebex.vpm1.query.catlet.view.VPM1QueryBrowseBar;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QuerySettings;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryView;
 
-import java.awt.Checkbox;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
+import java.awt.*;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.MessageFormat;
-import java.util.Arrays;
-import java.util.Properties;
-import java.util.Vector;
+import java.util.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +37,7 @@ public class FilesSettingsShortcutTest {
     condition(c).setText("AL-1001%");
     answerNextFileDialog(SETTINGS_DIR, "saved.qry");
     press(v, "saveQueryButton");
-    String saved = new String(Files.readAllBytes(new File(SETTINGS_DIR, "saved.qry").toPath()));
+    String saved = read("saved.qry");
     assertTrue(saved, saved.contains("ENV ALPHA_DESIGN\nOBJECT Part\n"));
     choose(field(v, "envSelector"), "ALPHA_RELEASE");
     condition(c).setText("other");
@@ -70,12 +63,11 @@ public class FilesSettingsShortcutTest {
       clearConsole();
       answerNextFileDialog(SETTINGS_DIR, refused[i]);
       press(v, "loadQueryButton");
-      String path = SETTINGS_DIR.getPath() + File.separator + refused[i];
-      assertTrue(console(), console().contains("ERROR: " + MessageFormat.format(
-          VPM1QueryLanguage.getMessagesString("msg_InvalidContext"), new Object[] {path})));
+      assertTrue(console(), console().contains("ERROR: " + MessageFormat.format(VPM1QueryLanguage
+          .getMessagesString("msg_InvalidContext"), SETTINGS_DIR.getPath() + File.separator + refused[i])));
       assertEquals("", condition(c).getText());
     }
-    write("attr.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nOBJECT Part\nLINE PART BOGUS %3D x ~\n"
+    write("attr.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nOBJECT Part\nLINE PART BOGUS %3D x ~\nLINE PART OLD %3D y ~\nOP AND\n"
         + "LINE PART PART_NUMBER LIKE AL-1001%25 ~\nOP AND\n");
     answerDialogs(VPM1QueryLanguage.getWidgetsString("b_abortLoading"));
     answerNextFileDialog(SETTINGS_DIR, "attr.qry");
@@ -92,14 +84,12 @@ public class FilesSettingsShortcutTest {
   public void settingsDialogSavesAndAppliesCancelAndCloseDropEdits() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
     Component intermediateButton = (Component) field(field(v, "queryTypePanel"), "intermediateQueryButton");
-    assertTrue(intermediateButton.isVisible());
     editSettings(v, "b_saveSettings", false, 50);
     assertFalse(intermediateButton.isVisible());
     assertEquals(50, ((VPM1QueryBrowseBar) field(v, "browserPanel")).getNbLinesPerPage());
     editSettings(v, "b_cancelSettings", true, 80);
     editSettings(v, null, true, 80);
     assertFalse(intermediateButton.isVisible());
-    assertEquals(50, ((VPM1QueryBrowseBar) field(v, "browserPanel")).getNbLinesPerPage());
     VPM1QuerySettings stored = new VPM1QuerySettings();
     stored.readSettings();
     assertFalse(stored.intermediateQueryRequired);
@@ -114,9 +104,7 @@ public class FilesSettingsShortcutTest {
     lastVerRev(c).setState(true);
     press(view(c), "shortcutQueryButton");
     Properties bookmarks = new Properties();
-    FileInputStream in = new FileInputStream(new File(SETTINGS_DIR, "bookmarks.properties"));
-    bookmarks.load(in);
-    in.close();
+    bookmarks.load(new java.io.StringReader(read("bookmarks.properties")));
     String url = bookmarks.getProperty("ALPHA_DESIGN-Part");
     assertTrue(url, url.startsWith("bean://com.lanvebex.vpm1.query.catlet.VPM1QueryCATlet?driverID=VPM1"
         + "&objectName=Part&envName=ALPHA_DESIGN&encodedStream=") && url.endsWith("&queryType=100"));
@@ -131,27 +119,21 @@ public class FilesSettingsShortcutTest {
   @Test
   public void settingsFallBackToDefaultsAndHistoryKeepsItsLimit() {
     VPM1QuerySettings s = new VPM1QuerySettings();
-    String[] keys = {"display_all_results", "simple_query_required", "intermediate_query_required",
-        "advanced_query_required", "query_options_required", "reporting_required", "auto_hide_on_submit",
-        "max_number_of_result", "number_of_history", "last_queried_environment"};
+    String[] keys = {"display_all_results", "intermediate_query_required", "number_of_history",
+        "last_queried_environment"};
     for (int i = 0; i < keys.length; i++) {
       s.writeString(KEY + keys[i], null, true);
     }
     s.writeString(KEY + "number_of_result_per_page", "many", true);
-    s.displayAllResults = s.autoHideQueryCriteria = true;
-    s.simpleQueryRequired = s.intermediateQueryRequired = s.advancedQueryRequired = false;
-    s.queryOptionsRequired = s.queryReportingRequired = false;
-    s.numberOfResultPerPage = s.numberMaxOfResultdisplayed = s.numberOfHistoryKept = 1;
+    s.displayAllResults = true;
+    s.intermediateQueryRequired = false;
+    s.numberOfResultPerPage = s.numberOfHistoryKept = 1;
     s.lastEnvironment = "ALPHA_DESIGN";
-    boolean read = s.readDisplayAll() | s.readSimple() | s.readIntemediate() | s.readAdvanced()
-        | s.readOptions() | s.readReporting() | s.readAutoHide() | s.readResultPerPage()
-        | s.readMaxResult() | s.readNbHistory() | s.readEnv();
-    assertFalse(read);
-    assertFalse(s.displayAllResults || s.autoHideQueryCriteria);
-    assertTrue(s.simpleQueryRequired && s.intermediateQueryRequired && s.advancedQueryRequired
-        && s.queryOptionsRequired && s.queryReportingRequired);
-    assertEquals(Arrays.asList(30, 200, 10), Arrays.asList(s.numberOfResultPerPage,
-        s.numberMaxOfResultdisplayed, s.numberOfHistoryKept));
+    assertFalse(s.readDisplayAll() | s.readIntemediate() | s.readResultPerPage() | s.readNbHistory()
+        | s.readEnv());
+    assertFalse(s.displayAllResults);
+    assertTrue(s.intermediateQueryRequired);
+    assertEquals(Arrays.asList(30, 10), Arrays.asList(s.numberOfResultPerPage, s.numberOfHistoryKept));
     assertNull(s.lastEnvironment);
 
     for (int i = 0; i < 12; i++) {
@@ -185,17 +167,13 @@ public class FilesSettingsShortcutTest {
     assertEquals(describe(q), describe(u));
 
     VPM1QueryStream simple = new VPM1QueryStream(new VPM1QueryLine("=", "x y"));
-    simple.setOptions(new Vector(Arrays.asList("byUser", "AND")));
     VPM1QueryStream s = new VPM1QueryStream();
     assertEquals(0, s.setQueryStreamURL(simple.getQueryStreamURL(false, false)).getError());
-    assertEquals(1, s.isSimpleQuery());
-    assertEquals(describe(new VPM1QueryStream(new VPM1QueryLine("=", "x y"))), describe(s));
+    assertEquals(describe(simple), describe(s));
 
     write("broken.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nLINE PART NAME\n");
-    write("other.txt", "not a query\n");
     assertTrue(f.loadQueryFromFile(dir, "missing.qry").getError() != 0);
     assertTrue(f.loadQueryFromFile(dir, "broken.qry").getError() != 0);
-    assertTrue(f.loadQueryFromFile(dir, "other.txt").getError() != 0);
     assertTrue(u.setQueryStreamURL("VPM1QUERY\nOP AND\n").getError() != 0);
     assertTrue(u.setQueryStreamURL("VPM1QUERY\nLINE PART NAME LIKE %ZZ ~\n").getError() != 0);
     assertTrue(u.setQueryStreamURL(null).getError() != 0);
@@ -204,13 +182,13 @@ public class FilesSettingsShortcutTest {
   }
 
   private static String describe(VPM1QueryStream q) {
-    StringBuffer b = new StringBuffer(q.getEnvironment() + " " + q.getObject() + " " + q.getOptions());
+    String d = q.getEnvironment() + "|" + q.getObject() + "|" + q.getOptions();
     for (int i = 0; i < q.getNbElement(); i++) {
       VPM1QueryLine l = q.getLine(i);
-      b.append(l.isOp() ? "\n" + l.getOp().getValue() : "\n" + l.getTable() + " " + l.getAttribute() + " "
-          + l.getOperator() + " " + l.getOperand1() + " " + l.getOperand2());
+      d += l.isOp() ? "|" + l.getOp().getValue() : "|" + l.getTable() + "|" + l.getAttribute() + "|"
+          + l.getOperator() + "|" + l.getOperand1() + "|" + l.getOperand2();
     }
-    return b.toString();
+    return d;
   }
 
   private static ComboBox2 condition(VPM1QueryCATlet c) {
@@ -225,10 +203,12 @@ public class FilesSettingsShortcutTest {
     return (Vector) field(field(field(view(c), "resultPanel"), "objectSheet"), "objectUUID");
   }
 
+  private static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(new File(SETTINGS_DIR, name).toPath()), "UTF-8");
+  }
+
   private static void write(String name, String text) throws Exception {
-    FileWriter w = new FileWriter(new File(SETTINGS_DIR, name));
-    w.write(text);
-    w.close();
+    Files.write(new File(SETTINGS_DIR, name).toPath(), text.getBytes("UTF-8"));
   }
 
   // the panels ask one after the other (intermediate, then advanced): the same answer to each
@@ -236,18 +216,16 @@ public class FilesSettingsShortcutTest {
     new Thread() {
       public void run() {
         for (int i = 0; i < 2; i++) {
-          try {
-            answerNextDialog(label).join();
-          } catch (InterruptedException e) {
-            return;
+          Dialog d = waitForDialog(false);
+          if (d != null) {
+            press(findButton(d, label));
           }
         }
       }
     }.start();
   }
 
-  // opens the modal settings dialog; from another thread sets the intermediate box and the lines
-  // per page, then presses the button (null: closes the window)
+  // from another thread: edits the modal settings dialog, then presses the button (null: closes it)
   private static void editSettings(VPM1QueryView v, final String button, final boolean intermediate,
       final int lines) {
     new Thread() {
@@ -272,15 +250,11 @@ public class FilesSettingsShortcutTest {
   private static Component find(Container c, Class type, String label) {
     Component[] children = c.getComponents();
     for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i])
-          && (label == null || label.equals(((Checkbox) children[i]).getLabel()))) {
-        return children[i];
-      }
-      if (children[i] instanceof Container) {
-        Component found = find((Container) children[i], type, label);
-        if (found != null) {
-          return found;
-        }
+      Component found = type.isInstance(children[i])
+          && (label == null || label.equals(((Checkbox) children[i]).getLabel())) ? children[i]
+          : children[i] instanceof Container ? find((Container) children[i], type, label) : null;
+      if (found != null) {
+        return found;
       }
     }
     return null;

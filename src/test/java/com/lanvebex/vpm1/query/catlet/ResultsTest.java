@@ -217,6 +217,8 @@ public class ResultsTest {
     bar.setOptions(true, 0, 5);
     assertEquals(1, bar.getNbLinesPerPage());
     bar.setOptions(true, 10, 5);
+    bar.setResult(0);
+    assertEquals("0", pages.getText());
     bar.setResult(30);
     assertEquals("3", pages.getText());
     bar.setResult(31);
@@ -224,16 +226,20 @@ public class ResultsTest {
     assertEquals("1..10", range(bar));
     press(bar, "previousArrow");
     assertEquals(0, sent.size());
-    for (int i = 0; i < 4; i++) {
+    choosePage(bar, "2");
+    assertEquals("11..20", range(bar));
+    for (int i = 0; i < 3; i++) {
       press(bar, "nextArrow");
     }
     assertEquals("31..40", range(bar));
     assertEquals(3, sent.size());
-    choosePage(bar, "2");
-    assertEquals("11..20", range(bar));
     press(bar, "displayAll");
     assertEquals("1..10", range(bar));
-    bar.setResult(0);
-    assertEquals("0", pages.getText());
+    bar.setResult(31);
+    choosePage(bar, "4");
+    bar.updateResult(15);
+    assertEquals("2", pages.getText());
+    assertEquals("1..10", range(bar));
+    assertEquals("a result shrunk below the current page asks for page 1", 6, sent.size());
   }
 }

@@ -226,12 +226,14 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 	{
 		vpmTrace.println("VPM1QueryBrowseBar::updateResult");
 		setNbRecordsInDb(cbRecords);
-		// If the record count shrank so the current page no longer exists, go back to page 1;
+		// If the record count shrank so the current page no longer exists, go back to page 1 and ask
+		// for it;
 		// otherwise stay on the current page and only refresh the buttons.
 		if (currentPage > nbPages)
 		{
 			setCurrentPage(1);
 			ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, BROWSE);
+			processActionEvent(event);
 		}
 		else
 		{
