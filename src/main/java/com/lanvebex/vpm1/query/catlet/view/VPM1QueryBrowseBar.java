@@ -227,8 +227,7 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 		vpmTrace.println("VPM1QueryBrowseBar::updateResult");
 		setNbRecordsInDb(cbRecords);
 		// If the record count shrank so the current page no longer exists, go back to page 1 and ask
-		// for it;
-		// otherwise stay on the current page and only refresh the buttons.
+		// for it; otherwise stay on the current page and only refresh the buttons.
 		if (currentPage > nbPages)
 		{
 			setCurrentPage(1);
