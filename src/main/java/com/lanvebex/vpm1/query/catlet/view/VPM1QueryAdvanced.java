@@ -370,7 +370,7 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
                 this.removeAttributeAt(i);
                 // Removal can delete several lines (an attribute plus its joining operator), so
                 // scanning restarts from the beginning of the shrunken stream.
-                i=0; // because elements are deleted, reset the counter
+                i=-1; // because elements are deleted, restart from the first line
             }
             // Lines that stay are bound to their catalog attribute so later code, such as
             // queryItemSelected, can read its long name.
