@@ -12,6 +12,7 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.text.MessageFormat;
 import java.util.Vector;
 
 /**
@@ -327,7 +328,8 @@ public class VPM1QueryStream
             writer.close();
         }
         catch (IOException e) {
-            String msg = "Cannot write the query file " + file.getPath();
+            String msg = MessageFormat.format(VPM1QueryLanguage.getMessagesString("msg_CannotWriteQueryFile"),
+                                              new Object[] { file.getPath() });
             vpmTrace.println(msg + ": " + e.getMessage());
             result.setError(-1, msg, msg + ": " + e.getMessage());
         }
@@ -345,7 +347,8 @@ public class VPM1QueryStream
         VPM1QueryResult result = new VPM1QueryResult();
         File file = new File(aDirectory, aFileName);
         if (!file.isFile() || !file.canRead()) {
-            String msg = "Cannot read the query file " + file.getPath();
+            String msg = MessageFormat.format(VPM1QueryLanguage.getMessagesString("msg_CannotReadQueryFile"),
+                                              new Object[] { file.getPath() });
             result.setError(-1, msg, msg);
             return result;
         }
@@ -359,7 +362,8 @@ public class VPM1QueryStream
             }
         }
         catch (Exception e) {
-            String msg = "The file " + file.getPath() + " is not a valid query";
+            String msg = MessageFormat.format(VPM1QueryLanguage.getMessagesString("msg_InvalidQueryFile"),
+                                              new Object[] { file.getPath() });
             result.setError(-2, msg, msg + ": " + e.getMessage());
         }
         return result;
@@ -391,7 +395,7 @@ public class VPM1QueryStream
             readText(new BufferedReader(new StringReader(aStream == null ? "" : aStream)));
         }
         catch (Exception e) {
-            String msg = "The query given in the URL is not valid";
+            String msg = VPM1QueryLanguage.getMessagesString("msg_InvalidQueryURL");
             result.setError(-2, msg, msg + ": " + e.getMessage());
         }
         return result;

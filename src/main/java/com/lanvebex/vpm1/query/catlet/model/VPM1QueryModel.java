@@ -8,10 +8,12 @@ import com.lanvebex.catweb.cdmaBOM.utils.vpmQueryServices;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmTypeServices;
 import com.lanvebex.catweb.portalDesktop.catlet.ApplicationController;
 import com.lanvebex.vpm1.query.catlet.VPM1QueryAttribute;
+import com.lanvebex.vpm1.query.catlet.VPM1QueryLanguage;
 import com.lanvebex.vpm1.query.catlet.VPM1QueryLine;
 import com.lanvebex.vpm1.query.catlet.VPM1QueryStream;
 import com.lanvebex.vpm1.query.catlet.VPM1QueryStreamOp;
 
+import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -22,6 +24,11 @@ import java.util.Vector;
 public class VPM1QueryModel extends ModelAbstract {
 
   private Trace vpmTrace = Trace.getInstance("VPM1QueryCATlet");
+
+  private String msg_NoQuery = VPM1QueryLanguage.getMessagesString("msg_NoQuery");
+  private String msg_NoSimpleQuery = VPM1QueryLanguage.getMessagesString("msg_NoSimpleQuery");
+  private String msg_QueryAddedToReport =
+      VPM1QueryLanguage.getMessagesString("msg_QueryAddedToReport");
 
   /** Catalog services of the started driver, null before startDriver and after clearModel */
   private vpmTypeServices typeServices = null;
@@ -220,14 +227,14 @@ public class VPM1QueryModel extends ModelAbstract {
 
     VPM1QueryResult result = new VPM1QueryResult();
     if (stream == null) {
-      result.setError(-1, "No query", "There is no query to run.");
+      result.setError(-1, msg_NoQuery, msg_NoQuery);
       return result;
     }
 
     VPM1QueryStream serverStream = getServerStream(object, env, stream);
     if (serverStream == null) {
-      result.setError(-1, "No simple query", "The object type " + object
-          + " has no simple query in the environment " + env + ".");
+      String msg = MessageFormat.format(msg_NoSimpleQuery, new Object[] { object, env });
+      result.setError(-1, msg, msg);
       return result;
     }
 
@@ -249,8 +256,8 @@ public class VPM1QueryModel extends ModelAbstract {
 
     VPM1QueryStream serverStream = getServerStream(object, env, stream);
     if (serverStream == null) {
-      CommonSupport.sendNonAckMessage(1, "The object type " + object
-          + " has no simple query in the environment " + env + ".");
+      CommonSupport.sendNonAckMessage(1, MessageFormat.format(msg_NoSimpleQuery,
+          new Object[] { object, env }));
       return;
     }
 
@@ -280,8 +287,8 @@ public class VPM1QueryModel extends ModelAbstract {
 
     VPM1QueryStream serverStream = getServerStream(object, env, stream);
     if (serverStream == null) {
-      CommonSupport.sendNonAckMessage(1, "The object type " + object
-          + " has no simple query in the environment " + env + ".");
+      CommonSupport.sendNonAckMessage(1, MessageFormat.format(msg_NoSimpleQuery,
+          new Object[] { object, env }));
       return;
     }
 
@@ -293,7 +300,8 @@ public class VPM1QueryModel extends ModelAbstract {
       return;
     }
 
-    CommonSupport.sendNonAckMessage(2, "The query was added to the report " + report + ".");
+    CommonSupport.sendNonAckMessage(2, MessageFormat.format(msg_QueryAddedToReport,
+        new Object[] { report }));
   }
 
   /**
