@@ -249,15 +249,8 @@ public class VPM1QueryModel extends ModelAbstract {
                              VPM1QueryStream stream) {
     vpmTrace.println("VPM1QueryModel::generateReport");
 
-    // the view has already refused an empty query
-    if (stream == null) {
-      return;
-    }
-
-    VPM1QueryStream serverStream = getServerStream(object, env, stream);
+    VPM1QueryStream serverStream = getReportStream(object, env, stream);
     if (serverStream == null) {
-      CommonSupport.sendNonAckMessage(1, MessageFormat.format(msg_NoSimpleQuery,
-          new Object[] { object, env }));
       return;
     }
 
@@ -280,15 +273,8 @@ public class VPM1QueryModel extends ModelAbstract {
                              VPM1QueryStream stream) {
     vpmTrace.println("VPM1QueryModel::addQueryReport");
 
-    // the view has already refused an empty query
-    if (stream == null) {
-      return;
-    }
-
-    VPM1QueryStream serverStream = getServerStream(object, env, stream);
+    VPM1QueryStream serverStream = getReportStream(object, env, stream);
     if (serverStream == null) {
-      CommonSupport.sendNonAckMessage(1, MessageFormat.format(msg_NoSimpleQuery,
-          new Object[] { object, env }));
       return;
     }
 
@@ -340,6 +326,23 @@ public class VPM1QueryModel extends ModelAbstract {
                                            simpleLine.getOperand1(),
                                            simpleLine.getOperand2());
     return new VPM1QueryStream(line);
+  }
+
+  /**
+   * The stream of a report as the server takes it, or null: with no stream (the view has
+   * already refused an empty query), or with a simple query the object type has not (then the
+   * user is told).
+   */
+  private VPM1QueryStream getReportStream(String object, String env, VPM1QueryStream stream) {
+    if (stream == null) {
+      return null;
+    }
+    VPM1QueryStream serverStream = getServerStream(object, env, stream);
+    if (serverStream == null) {
+      CommonSupport.sendNonAckMessage(1, MessageFormat.format(msg_NoSimpleQuery,
+          new Object[] { object, env }));
+    }
+    return serverStream;
   }
 
   /**
