@@ -29,18 +29,20 @@ public class FilesSettingsShortcutTest {
     new VPM1QuerySettings().writeSettings();
   }
 
-  // Job 15: save a query to a .qry file, load it back (context and text), load and run it
+  // Job 15: save a query with its options to a .qry file, load it back (context, text), load and run it
   @Test
   public void savesLoadsAndRunsAQueryFile() throws Exception {
     VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
     VPM1QueryView v = view(c);
     condition(c).setText("AL-1001%");
+    lastVerRev(c).setState(true);
     answerNextFileDialog(SETTINGS_DIR, "saved.qry");
     press(v, "saveQueryButton");
     String saved = read("saved.qry");
     assertTrue(saved, saved.contains("ENV ALPHA_DESIGN\nOBJECT Part\n"));
     choose(field(v, "envSelector"), "ALPHA_RELEASE");
     condition(c).setText("other");
+    lastVerRev(c).setState(false);
     answerNextFileDialog(SETTINGS_DIR, "saved.qry");
     press(v, "loadQueryButton");
     assertEquals("ALPHA_DESIGN", v.getCurrentEnv());
@@ -48,7 +50,8 @@ public class FilesSettingsShortcutTest {
     assertEquals(0, rows(c).size());
     answerNextFileDialog(SETTINGS_DIR, "saved.qry");
     press(v, "loadRunQueryButton");
-    assertEquals(2, rows(c).size());
+    assertEquals(1, rows(c).size());
+    assertTrue(lastVerRev(c).getState());
   }
 
   // Job 15: a file out of context is refused with a message; unknown attributes ask continue/abort

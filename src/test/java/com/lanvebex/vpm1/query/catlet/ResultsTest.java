@@ -5,10 +5,12 @@ import com.lanvebex.catweb.misc.panel.CellString;
 import com.lanvebex.catweb.misc.panel.ComboBox2;
 import com.lanvebex.catweb.misc.panel.GiverPopup;
 import com.lanvebex.catweb.misc.panel.Sheet;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryAttributeView;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryBrowseBar;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QuerySettings;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryView;
 
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Label;
@@ -180,10 +182,15 @@ public class ResultsTest {
     assertFalse(console().contains("PRT-AD-004"));
   }
 
-  // Job 21: generate the selected report for the current query, add the query to that report
+  // Job 21: generate the selected report for the current query and its options, add the query to that report
   @Test
   public void reportsCurrentQuery() throws Exception {
-    VPM1QueryView view = query("Part", "AL-100%", false);
+    VPM1QueryView view = query("Part", "AL-1%", false);
+    press(field(view, "queryTypePanel"), "advancedQueryButton");
+    Object advanced = field(view, "advancedPanel");
+    ((VPM1QueryAttributeView) field(advanced, "currentAttribute")).setValues(new String[] {"AL-100%"});
+    press(advanced, "addAttr");
+    ((Checkbox) field(field(view, "optionsPanel"), "lastVerRev")).setState(true);
     Object reporting = field(view, "reportingPanel");
     choose(field(reporting, "choiceReport"), "Part export");
     clearConsole();
@@ -194,8 +201,8 @@ public class ResultsTest {
     assertTrue(reports[0].getName().startsWith("Part_export-ALPHA_DESIGN-Part"));
     assertTrue(reports[0].getName().endsWith(".csv"));
     String csv = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
-    assertTrue(csv.contains("AL-1009"));
-    assertFalse(csv.contains("AL-1010"));
+    assertTrue(csv.contains("\"AL-1009\",\"B\""));
+    assertFalse(csv.contains("AL-1010") || csv.contains("\"A\""));
     press(reporting, "addQuery");
     assertTrue(console().contains("INFORMATION: The query was added to the report Part export."));
   }

@@ -310,6 +310,7 @@ private void saveQuery()
 
 	// Nothing is saved when no query panel is visible or the panel returns no query.
 	if (query == null) return;
+	query.setOptions( optionsPanel.getOptions() );
 
 	String object = getCurrentObject();
 	String env = getCurrentEnv();
@@ -633,6 +634,8 @@ public void actionPerformed(ActionEvent event)
 								  simpleQueryPanel.getQueryData(),
 								  0,0);
 			}
+			// The report runs the query with the ticked options, as a Submit does.
+			if (evt.getQueryStream() != null) evt.getQueryStream().setOptions( optionsPanel.getOptions() );
 			evt.setReport( reportingPanel.getSelectedReport() );
 
 			// Fire the event
@@ -649,6 +652,7 @@ public void actionPerformed(ActionEvent event)
 											  getCurrentEnv(),
 											  getQueryData(),
 											  0,0);
+			if (evt.getQueryStream() != null) evt.getQueryStream().setOptions( optionsPanel.getOptions() );
 			evt.setReport( reportingPanel.getSelectedReport() );
 
 			// Fire the event
