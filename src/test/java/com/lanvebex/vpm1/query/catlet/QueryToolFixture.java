@@ -17,24 +17,17 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 /**
- * Shared by the tests: points the user settings, bookmarks and reports at a temporary folder
- * (removed when the JVM ends; surefire runs each test class in its own JVM), records the console
- * where the portal stand-in prints its messages, starts a real query CATlet on the seed's driver
- * and presses the widgets of its view the way AWT would.
+ * Shared by the tests: the folder of the user settings, bookmarks and reports, which surefire
+ * points at target/test-settings (removed when the JVM ends; surefire runs each test class in its
+ * own JVM), records the console where the portal stand-in prints its messages, starts a real query
+ * CATlet on the seed's driver and presses the widgets of its view the way AWT would.
  */
 public class QueryToolFixture {
-  public static final File SETTINGS_DIR;
+  public static final File SETTINGS_DIR = new File(System.getProperty("catweb.settings.dir"));
   private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
   static {
-    try {
-      SETTINGS_DIR = File.createTempFile("vpm1-query-test", "");
-      SETTINGS_DIR.delete();
-      SETTINGS_DIR.mkdirs();
-    } catch (java.io.IOException e) {
-      throw new RuntimeException(e);
-    }
-    System.setProperty("catweb.settings.dir", SETTINGS_DIR.getPath());
+    SETTINGS_DIR.mkdirs();
     Runtime.getRuntime().addShutdownHook(new Thread() {
       public void run() {
         delete(SETTINGS_DIR);
