@@ -1,7 +1,6 @@
 /*
  * Stand-in for the portal's widget kit: the spinner.
- * A number field with an up and a down button that move the value by the step; the Up and Down
- * keys in the field do the same. The value is kept within min and max. getValue gives the typed
+ * A number field with an up and a down button that move the value by the step. The value is kept within min and max. getValue gives the typed
  * number clamped, or the last good value when the text is not a number.
  */
 package com.lanvebex.catweb.base.awt;
@@ -15,8 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 public class Spinner extends Panel implements ActionListener {
 
@@ -40,15 +37,6 @@ public class Spinner extends Panel implements ActionListener {
 		add(buttons, BorderLayout.EAST);
 		up.addActionListener(this);
 		down.addActionListener(this);
-		field.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_UP) {
-					setValue(getValue() + step);
-				} else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-					setValue(getValue() - step);
-				}
-			}
-		});
 		field.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				setValue(getValue());

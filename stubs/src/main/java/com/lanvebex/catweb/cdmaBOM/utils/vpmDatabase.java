@@ -41,15 +41,10 @@ class vpmDatabase {
   }
 
   /**
-   * Runs the seed script, unless the database of this JVM already holds it. The script reads the
-   * current user from @LOGIN (the objects it has locked).
+   * Runs the seed script. The script reads the current user from @LOGIN (the objects it has
+   * locked).
    */
   private static void seed(Connection connection) throws SQLException {
-    ResultSet tables = connection.getMetaData().getTables(null, null, "DRIVER", null);
-    if (tables.next()) {
-      return;
-    }
-
     PreparedStatement login = connection.prepareStatement("SET @LOGIN = ?");
     login.setString(1, getCurrentUser());
     login.execute();
@@ -88,25 +83,39 @@ class vpmDatabase {
   }
 
   /**
-   * The first column of the rows of a catalog query, empty when it fails (the error is printed).
+   * The rows of a catalog query, each a String[] of its columns; empty when it fails (the error
+   * is printed).
    */
-  static String[] list(String sql, String[] parameters) {
-    Vector values = new Vector();
+  static Vector rows(String sql, String[] parameters) {
+    Vector rows = new Vector();
     Connection connection = null;
     try {
       connection = getConnection();
-      PreparedStatement statement = prepare(connection, sql, parameters);
-      ResultSet rows = statement.executeQuery();
-      while (rows.next()) {
-        values.addElement(rows.getString(1));
+      ResultSet found = prepare(connection, sql, parameters).executeQuery();
+      int nbColumns = found.getMetaData().getColumnCount();
+      while (found.next()) {
+        String[] row = new String[nbColumns];
+        for (int i = 0; i < nbColumns; i++) {
+          row[i] = found.getString(i + 1);
+        }
+        rows.addElement(row);
       }
     } catch (SQLException e) {
       System.err.println("ERROR: product-data server: " + describe(e));
+      rows.removeAllElements();
     } finally {
       close(connection);
     }
-    String[] list = new String[values.size()];
-    values.copyInto(list);
+    return rows;
+  }
+
+  /** The first column of the rows of a catalog query, empty when it fails. */
+  static String[] list(String sql, String[] parameters) {
+    Vector rows = rows(sql, parameters);
+    String[] list = new String[rows.size()];
+    for (int i = 0; i < list.length; i++) {
+      list[i] = ((String[]) rows.elementAt(i))[0];
+    }
     return list;
   }
 
@@ -120,28 +129,14 @@ class vpmDatabase {
   }
 
   /**
-   * The columns of the first row of a catalog query, null when there is none or when it fails
-   * (the error is printed).
+   * The columns of the first row of a catalog query, null when there is none or when it fails.
    */
   static String[] row(String sql, String[] parameters) {
-    Connection connection = null;
-    try {
-      connection = getConnection();
-      ResultSet rows = prepare(connection, sql, parameters).executeQuery();
-      if (!rows.next()) {
-        return null;
-      }
-      String[] row = new String[rows.getMetaData().getColumnCount()];
-      for (int i = 0; i < row.length; i++) {
-        row[i] = rows.getString(i + 1);
-      }
-      return row;
-    } catch (SQLException e) {
-      System.err.println("ERROR: product-data server: " + describe(e));
+    Vector rows = rows(sql, parameters);
+    if (rows.size() == 0) {
       return null;
-    } finally {
-      close(connection);
     }
+    return (String[]) rows.elementAt(0);
   }
 
   /** Runs an update of the catalog, false when it fails (the error is printed). */

@@ -6,6 +6,7 @@
  */
 package com.lanvebex.catweb.cdmaBOM.utils;
 
+import com.lanvebex.catweb.base.settings.SettingRepository;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 
 import java.io.File;
@@ -96,25 +97,24 @@ public class vpmQueryServices {
   public static VPM1QueryResult executeQuery(String env, String type, String condition,
       Vector values, Vector options, int start, int end, boolean countOnly) {
     VPM1QueryResult result = new VPM1QueryResult();
+
+    // the type as it is queried in this environment
+    String[] typeRow = vpmDatabase.row("SELECT T.KEY_TABLE, T.FROM_CLAUSE, T.ORDER_CLAUSE"
+        + " FROM OBJECT_TYPE T JOIN ENV_OBJECT_TYPE ET ON ET.TYPE_NAME = T.TYPE_NAME"
+        + " WHERE ET.ENV_NAME = ? AND T.TYPE_NAME = ?",
+        new String[] {env, type});
+    if (typeRow == null) {
+      result.setError(-1, "Unknown object type", "The object type " + type
+          + " cannot be queried in the environment " + env + ".");
+      return result;
+    }
+    String keyTable = typeRow[0];
+    String from = typeRow[1];
+    String order = typeRow[2] + ", " + keyTable + ".UUID";
+
     Connection connection = null;
     try {
       connection = vpmDatabase.getConnection();
-
-      // the type as it is queried in this environment
-      PreparedStatement typeStatement = vpmDatabase.prepare(connection,
-          "SELECT T.KEY_TABLE, T.FROM_CLAUSE, T.ORDER_CLAUSE FROM OBJECT_TYPE T"
-          + " JOIN ENV_OBJECT_TYPE ET ON ET.TYPE_NAME = T.TYPE_NAME"
-          + " WHERE ET.ENV_NAME = ? AND T.TYPE_NAME = ?",
-          new String[] {env, type});
-      ResultSet typeRow = typeStatement.executeQuery();
-      if (!typeRow.next()) {
-        result.setError(-1, "Unknown object type", "The object type " + type
-            + " cannot be queried in the environment " + env + ".");
-        return result;
-      }
-      String keyTable = typeRow.getString(1);
-      String from = typeRow.getString(2);
-      String order = typeRow.getString(3) + ", " + keyTable + ".UUID";
 
       // where: the environment, the condition, the options
       StringBuffer where = new StringBuffer(keyTable + ".ENV_NAME = ?");
@@ -152,7 +152,7 @@ public class vpmQueryServices {
       }
 
       // the rows of the range, in the sheets of the type
-      Hashtable sheets = getSheets(connection, type);
+      Hashtable sheets = getSheets(type);
       StringBuffer select = new StringBuffer();
       for (int s = 0; s < SHEETS.length; s++) {
         Hashtable sheet = (Hashtable) sheets.get(SHEETS[s]);
@@ -238,8 +238,7 @@ public class vpmQueryServices {
 
   /**
    * Has the server write a report of a type over the objects of a query (all of them) in the
-   * report folder (system property vpm.report.dir, by default the reports folder of the settings
-   * folder); the queries kept with that report are listed in it.
+   * reports folder of the settings folder; the queries kept with that report are listed in it.
    *
    * @param status gets the error when the report cannot be written
    * @return the URL of the report file, null on an error
@@ -250,10 +249,7 @@ public class vpmQueryServices {
       status.setError(-1, "No report", "No report type is chosen.");
       return null;
     }
-    String format = vpmDatabase.value("SELECT R.FORMAT FROM REPORT_TYPE R"
-        + " JOIN ENV_OBJECT_TYPE ET ON ET.TYPE_NAME = R.TYPE_NAME"
-        + " WHERE ET.ENV_NAME = ? AND R.TYPE_NAME = ? AND R.REPORT_NAME = ?",
-        new String[] {env, type, report});
+    String format = getReportFormat(env, type, report);
     if (format == null) {
       status.setError(-1, "Unknown report", "There is no report " + report + " for " + type
           + " in " + env + ".");
@@ -267,27 +263,11 @@ public class vpmQueryServices {
     }
 
     // the queries kept with the report
-    Vector keptQueries = new Vector();
-    Connection connection = null;
-    try {
-      connection = vpmDatabase.getConnection();
-      ResultSet kept = vpmDatabase.prepare(connection,
-          "SELECT QUERY_CONDITION, QUERY_VALUES, QUERY_OPTIONS, ADDED_BY, ADDED_AT"
-          + " FROM QUERY_REPORT WHERE REPORT_NAME = ? AND TYPE_NAME = ? AND ENV_NAME = ?"
-          + " ORDER BY QUERY_ID",
-          new String[] {report, type, env}).executeQuery();
-      while (kept.next()) {
-        keptQueries.addElement(kept.getString(1) + " - values " + kept.getString(2)
-            + " - options " + kept.getString(3) + " (" + kept.getString(4) + ", "
-            + kept.getString(5) + ")");
-      }
-    } catch (SQLException e) {
-      status.setError(e.getErrorCode() != 0 ? e.getErrorCode() : -1, vpmDatabase.describe(e),
-          "The report " + report + " failed: " + vpmDatabase.describe(e));
-      return null;
-    } finally {
-      vpmDatabase.close(connection);
-    }
+    String[] keptQueries = vpmDatabase.list("SELECT QUERY_CONDITION || ' - values ' || QUERY_VALUES"
+        + " || ' - options ' || QUERY_OPTIONS || ' (' || ADDED_BY || ', ' || ADDED_AT || ')'"
+        + " FROM QUERY_REPORT WHERE REPORT_NAME = ? AND TYPE_NAME = ? AND ENV_NAME = ?"
+        + " ORDER BY QUERY_ID",
+        new String[] {report, type, env});
 
     // the column titles and the rows, every sheet side by side
     Vector[] titles = {rows.getObjectTitle(), rows.getPartTitle(), rows.getFatherTitle()};
@@ -345,33 +325,28 @@ public class vpmQueryServices {
   public static VPM1QueryResult addQueryReport(String env, String type, String report,
       String condition, Vector values, Vector options) {
     VPM1QueryResult result = new VPM1QueryResult();
-    Connection connection = null;
-    try {
-      connection = vpmDatabase.getConnection();
-      ResultSet found = vpmDatabase.prepare(connection, "SELECT R.REPORT_NAME FROM REPORT_TYPE R"
-          + " JOIN ENV_OBJECT_TYPE ET ON ET.TYPE_NAME = R.TYPE_NAME"
-          + " WHERE ET.ENV_NAME = ? AND R.TYPE_NAME = ? AND R.REPORT_NAME = ?",
-          new String[] {env, type, report}).executeQuery();
-      if (!found.next()) {
-        result.setError(-1, "Unknown report", "There is no report " + report + " for " + type
-            + " in " + env + ".");
-        return result;
-      }
-      vpmDatabase.prepare(connection, "INSERT INTO QUERY_REPORT (REPORT_NAME, TYPE_NAME,"
-          + " ENV_NAME, QUERY_CONDITION, QUERY_VALUES, QUERY_OPTIONS, ADDED_BY, ADDED_AT)"
-          + " VALUES (?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP)",
-          new String[] {report, type, env, condition == null ? "" : condition,
-                        String.valueOf(values == null ? new Vector() : values),
-                        String.valueOf(options == null ? new Vector() : options),
-                        vpmDatabase.getCurrentUser()}).executeUpdate();
-    } catch (SQLException e) {
-      result.setError(e.getErrorCode() != 0 ? e.getErrorCode() : -1, vpmDatabase.describe(e),
-          "The query could not be added to the report " + report + ": "
-          + vpmDatabase.describe(e));
-    } finally {
-      vpmDatabase.close(connection);
+    if (getReportFormat(env, type, report) == null) {
+      result.setError(-1, "Unknown report", "There is no report " + report + " for " + type
+          + " in " + env + ".");
+    } else if (!vpmDatabase.update("INSERT INTO QUERY_REPORT (REPORT_NAME, TYPE_NAME,"
+        + " ENV_NAME, QUERY_CONDITION, QUERY_VALUES, QUERY_OPTIONS, ADDED_BY, ADDED_AT)"
+        + " VALUES (?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP)",
+        new String[] {report, type, env, condition == null ? "" : condition,
+                      String.valueOf(values == null ? new Vector() : values),
+                      String.valueOf(options == null ? new Vector() : options),
+                      vpmDatabase.getCurrentUser()})) {
+      result.setError(-1, "Query not kept", "The query could not be added to the report "
+          + report + ".");
     }
     return result;
+  }
+
+  /** The format of a report of a type in an environment, null when there is no such report. */
+  private static String getReportFormat(String env, String type, String report) {
+    return vpmDatabase.value("SELECT R.FORMAT FROM REPORT_TYPE R"
+        + " JOIN ENV_OBJECT_TYPE ET ON ET.TYPE_NAME = R.TYPE_NAME"
+        + " WHERE ET.ENV_NAME = ? AND R.TYPE_NAME = ? AND R.REPORT_NAME = ?",
+        new String[] {env, type, report});
   }
 
   /** The current connection: {user, server}. */
@@ -433,26 +408,27 @@ public class vpmQueryServices {
    * The result sheets of a type by sheet name: per sheet a Hashtable with CAPTION, UUID_EXPR,
    * COLUMNS (column expressions) and TITLES.
    */
-  private static Hashtable getSheets(Connection connection, String type) throws SQLException {
+  private static Hashtable getSheets(String type) {
     Hashtable sheets = new Hashtable();
-    ResultSet rows = vpmDatabase.prepare(connection,
+    Vector rows = vpmDatabase.rows(
         "SELECT S.SHEET, S.CAPTION, S.UUID_EXPR, C.COLUMN_EXPR, C.TITLE"
         + " FROM RESULT_SHEET S JOIN RESULT_COLUMN C"
         + " ON C.TYPE_NAME = S.TYPE_NAME AND C.SHEET = S.SHEET"
         + " WHERE S.TYPE_NAME = ? ORDER BY S.SHEET, C.SORT_ORDER",
-        new String[] {type}).executeQuery();
-    while (rows.next()) {
-      Hashtable sheet = (Hashtable) sheets.get(rows.getString(1));
+        new String[] {type});
+    for (int r = 0; r < rows.size(); r++) {
+      String[] row = (String[]) rows.elementAt(r);
+      Hashtable sheet = (Hashtable) sheets.get(row[0]);
       if (sheet == null) {
         sheet = new Hashtable();
-        sheet.put("CAPTION", rows.getString(2));
-        sheet.put("UUID_EXPR", rows.getString(3));
+        sheet.put("CAPTION", row[1]);
+        sheet.put("UUID_EXPR", row[2]);
         sheet.put("COLUMNS", new Vector());
         sheet.put("TITLES", new Vector());
-        sheets.put(rows.getString(1), sheet);
+        sheets.put(row[0], sheet);
       }
-      ((Vector) sheet.get("COLUMNS")).addElement(rows.getString(4));
-      ((Vector) sheet.get("TITLES")).addElement(rows.getString(5));
+      ((Vector) sheet.get("COLUMNS")).addElement(row[3]);
+      ((Vector) sheet.get("TITLES")).addElement(row[4]);
     }
     return sheets;
   }
@@ -468,17 +444,11 @@ public class vpmQueryServices {
   }
 
   /**
-   * A new file in the report folder: report-env-type-date.format, characters other than
-   * letters, digits, '.', '_' and '-' replaced by '_'.
+   * A new file in the reports folder of the settings folder: report-env-type-date.format,
+   * characters other than letters, digits, '.', '_' and '-' replaced by '_'.
    */
   private static File getReportFile(String report, String env, String type, String format) {
-    String folder = System.getProperty("vpm.report.dir");
-    if (folder == null) {
-      String settings = System.getProperty("catweb.settings.dir",
-          System.getProperty("user.home") + File.separator + ".catweb");
-      folder = settings + File.separator + "reports";
-    }
-    File directory = new File(folder);
+    File directory = new File(SettingRepository.getSettingsDir(), "reports");
     directory.mkdirs();
 
     String name = (report + "-" + env + "-" + type + "-"
@@ -509,7 +479,7 @@ public class vpmQueryServices {
 
   private static void writeHtml(PrintWriter out, String report, String type, String env,
       String now, String condition, Vector values, Vector options, int nbRecords, Vector header,
-      Vector lines, Vector keptQueries) {
+      Vector lines, String[] keptQueries) {
     out.println("<html><head><meta charset=\"UTF-8\"><title>" + html(report) + "</title></head>");
     out.println("<body>");
     out.println("<h1>" + html(report) + "</h1>");
@@ -535,8 +505,8 @@ public class vpmQueryServices {
     out.println("</table>");
     out.println("<h2>Queries kept with this report</h2>");
     out.println("<ul>");
-    for (int i = 0; i < keptQueries.size(); i++) {
-      out.println("<li>" + html((String) keptQueries.elementAt(i)) + "</li>");
+    for (int i = 0; i < keptQueries.length; i++) {
+      out.println("<li>" + html(keptQueries[i]) + "</li>");
     }
     out.println("</ul>");
     out.println("</body></html>");

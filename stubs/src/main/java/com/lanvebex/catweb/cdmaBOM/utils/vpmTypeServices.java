@@ -6,10 +6,6 @@
  */
 package com.lanvebex.catweb.cdmaBOM.utils;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -96,66 +92,36 @@ public class vpmTypeServices {
    */
   public Vector getQueryAttributes(String env, String type) {
     Vector attributes = new Vector();
-    Connection connection = null;
-    try {
-      connection = vpmDatabase.getConnection();
-      PreparedStatement statement = vpmDatabase.prepare(connection,
-          "SELECT A.ATTR_ID, A.ATTR_NAME, A.ATTR_ALIAS, A.TABLE_NAME, A.TABLE_ALIAS,"
-          + " T.TYPE_ALIAS, A.DB_TYPE, A.DEFAULT_VALUE"
-          + " FROM QUERY_ATTRIBUTE A JOIN OBJECT_TYPE T ON T.TYPE_NAME = A.TYPE_NAME"
-          + " WHERE A.TYPE_NAME = ? AND" + TYPE_OF_ENV + "ORDER BY A.SORT_ORDER",
-          new String[] {type, driverId, env, type});
-      ResultSet rows = statement.executeQuery();
-      String[] columns = {"ATTR_NAME", "ATTR_ALIAS", "TABLE_NAME", "TABLE_ALIAS", "TYPE_ALIAS",
-                          "DB_TYPE", "DEFAULT_VALUE"};
-      Vector ids = new Vector();
-      while (rows.next()) {
-        Hashtable attribute = new Hashtable();
-        for (int i = 0; i < columns.length; i++) {
-          String value = rows.getString(columns[i]);
-          if (value != null) {
-            attribute.put(columns[i], value);
-          }
-        }
-        ids.addElement(rows.getString("ATTR_ID"));
-        attributes.addElement(attribute);
-      }
-
-      PreparedStatement operators = connection.prepareStatement(
-          "SELECT OPERATOR FROM ATTRIBUTE_OPERATOR WHERE ATTR_ID = ? ORDER BY SORT_ORDER");
-      PreparedStatement values = connection.prepareStatement("SELECT AUTHORIZED_VALUE, SYNONYM"
-          + " FROM ATTRIBUTE_VALUE WHERE ATTR_ID = ? ORDER BY SORT_ORDER");
-      for (int i = 0; i < attributes.size(); i++) {
-        Hashtable attribute = (Hashtable) attributes.elementAt(i);
-
-        operators.setString(1, (String) ids.elementAt(i));
-        Vector operatorList = new Vector();
-        ResultSet operatorRows = operators.executeQuery();
-        while (operatorRows.next()) {
-          operatorList.addElement(operatorRows.getString(1));
-        }
-        if (operatorList.size() > 0) {
-          attribute.put("OPERATORS", toArray(operatorList));
-        }
-
-        values.setString(1, (String) ids.elementAt(i));
-        Vector authorized = new Vector();
-        Vector synonyms = new Vector();
-        ResultSet valueRows = values.executeQuery();
-        while (valueRows.next()) {
-          authorized.addElement(valueRows.getString(1));
-          synonyms.addElement(valueRows.getString(2));
-        }
-        if (authorized.size() > 0) {
-          attribute.put("AUTHORIZED_VALUES", toArray(authorized));
-          attribute.put("SYNONYMS", toArray(synonyms));
+    Vector rows = vpmDatabase.rows(
+        "SELECT A.ATTR_ID, A.ATTR_NAME, A.ATTR_ALIAS, A.TABLE_NAME, A.TABLE_ALIAS,"
+        + " T.TYPE_ALIAS, A.DB_TYPE, A.DEFAULT_VALUE"
+        + " FROM QUERY_ATTRIBUTE A JOIN OBJECT_TYPE T ON T.TYPE_NAME = A.TYPE_NAME"
+        + " WHERE A.TYPE_NAME = ? AND" + TYPE_OF_ENV + "ORDER BY A.SORT_ORDER",
+        new String[] {type, driverId, env, type});
+    String[] columns = {"ATTR_NAME", "ATTR_ALIAS", "TABLE_NAME", "TABLE_ALIAS", "TYPE_ALIAS",
+                        "DB_TYPE", "DEFAULT_VALUE"};
+    for (int r = 0; r < rows.size(); r++) {
+      String[] row = (String[]) rows.elementAt(r);
+      Hashtable attribute = new Hashtable();
+      for (int i = 0; i < columns.length; i++) {
+        if (row[i + 1] != null) {
+          attribute.put(columns[i], row[i + 1]);
         }
       }
-    } catch (SQLException e) {
-      System.err.println("ERROR: product-data server: " + vpmDatabase.describe(e));
-      attributes.removeAllElements();
-    } finally {
-      vpmDatabase.close(connection);
+      String[] id = {row[0]};
+      String[] operators = vpmDatabase.list(
+          "SELECT OPERATOR FROM ATTRIBUTE_OPERATOR WHERE ATTR_ID = ? ORDER BY SORT_ORDER", id);
+      if (operators.length > 0) {
+        attribute.put("OPERATORS", operators);
+      }
+      String[] authorized = vpmDatabase.list("SELECT AUTHORIZED_VALUE FROM ATTRIBUTE_VALUE"
+          + " WHERE ATTR_ID = ? ORDER BY SORT_ORDER", id);
+      if (authorized.length > 0) {
+        attribute.put("AUTHORIZED_VALUES", authorized);
+        attribute.put("SYNONYMS", vpmDatabase.list("SELECT SYNONYM FROM ATTRIBUTE_VALUE"
+            + " WHERE ATTR_ID = ? ORDER BY SORT_ORDER", id));
+      }
+      attributes.addElement(attribute);
     }
     return attributes;
   }
@@ -182,11 +148,5 @@ public class vpmTypeServices {
     return vpmDatabase.list("SELECT REPORT_NAME FROM REPORT_TYPE"
         + " WHERE TYPE_NAME = ? AND" + TYPE_OF_ENV + "ORDER BY SORT_ORDER",
         new String[] {type, driverId, env, type});
-  }
-
-  private static String[] toArray(Vector values) {
-    String[] array = new String[values.size()];
-    values.copyInto(array);
-    return array;
   }
 }

@@ -39,10 +39,6 @@ public class PELeaf {
     }
   }
 
-  public String getInternalProperty(String name) {
-    return (String) internalProperties.get(name);
-  }
-
   public String toString() {
     return type + ":" + id + " " + label;
   }

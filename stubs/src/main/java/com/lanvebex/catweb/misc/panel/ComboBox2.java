@@ -1,7 +1,7 @@
 /*
  * Stand-in for the portal's widget kit: the combo box.
- * A text field with a drop-down button; the button (or the Down key in the field, or a click in a
- * field that is not editable) pops up the list of ComboElements. Choosing an item from that list
+ * A text field with a drop-down button; the button (or a click in a field that is not editable)
+ * pops up the list of ComboElements. Choosing an item from that list
  * sets the text and notifies the item listeners with
  * ItemEvent(this, ITEM_STATE_CHANGED, label, SELECTED). addItem, setText and removeAll from code
  * notify no one. Like java.awt.Choice, an ItemEvent given to dispatchEvent reaches the item
@@ -24,8 +24,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -48,13 +46,6 @@ public class ComboBox2 extends Panel implements ItemSelectable, ActionListener {
 		add(dropButton, BorderLayout.EAST);
 		add(popup);
 		dropButton.addActionListener(this);
-		textField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-					showList();
-				}
-			}
-		});
 		textField.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				if (!textField.isEditable()) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the portal's widget kit: the sheet.
  * A grid of text cells with a title row and selectable rows (several at once with multi-select:
- * Ctrl-click adds or removes a row, Shift-click takes a range; the Up and Down keys move a single
- * selection). Rows are kept in the order added ("row as added"); the grid shows them in the order
+ * Ctrl-click adds or removes a row, Shift-click takes a range). Rows are kept in the order added ("row as added"); the grid shows them in the order
  * of the line mapping ("row as shown"), which Sort and setLineMapping change. setCell takes the
  * row as added.
  *
@@ -53,8 +52,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.BitSet;
@@ -143,10 +140,6 @@ public class Sheet extends Panel implements AdjustmentListener {
 
 	public synchronized void addActionListener(ActionListener l) {
 		actionListener = AWTEventMulticaster.add(actionListener, l);
-	}
-
-	public synchronized void removeActionListener(ActionListener l) {
-		actionListener = AWTEventMulticaster.remove(actionListener, l);
 	}
 
 	public void setSelViewcallback(GiverPopup g) {
@@ -419,32 +412,10 @@ public class Sheet extends Panel implements AdjustmentListener {
 		}
 	}
 
-	private void keyPressed(KeyEvent e) {
-		int n = lineMapping.size();
-		if (n == 0) return;
-		int shown;
-		if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-			shown = Math.min(n - 1, anchor + 1);
-		} else if (e.getKeyCode() == KeyEvent.VK_UP) {
-			shown = Math.max(0, anchor - 1);
-		} else {
-			return;
-		}
-		selectOnly(shown);
-		// keep the selected row in view
-		int first = vScroll.getValue();
-		if (shown < first) {
-			vScroll.setValue(shown);
-		} else if (shown >= first + visibleRows()) {
-			vScroll.setValue(shown - visibleRows() + 1);
-		}
-		grid.repaint();
-	}
-
 	// ---------------------------------------------------------------- drawing
 
 	/**
-	 * The grid itself: paints the titles and the shown rows and takes the mouse and keys.
+	 * The grid itself: paints the titles and the shown rows and takes the mouse.
 	 */
 	private class Grid extends Canvas {
 
@@ -455,11 +426,6 @@ public class Sheet extends Panel implements AdjustmentListener {
 			addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
 					Sheet.this.mousePressed(e);
-				}
-			});
-			addKeyListener(new KeyAdapter() {
-				public void keyPressed(KeyEvent e) {
-					Sheet.this.keyPressed(e);
 				}
 			});
 		}

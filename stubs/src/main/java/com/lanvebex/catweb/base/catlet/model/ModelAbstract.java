@@ -1,6 +1,6 @@
 /*
  * Stand-in for the portal host's CATlet framework: the base of a CATlet model. It keeps the
- * property-change listeners (the views) and sends them the model's changes.
+ * property-change listeners (the views).
  */
 package com.lanvebex.catweb.base.catlet.model;
 
@@ -15,13 +15,5 @@ public abstract class ModelAbstract implements Model {
 
   public void addPropertyChangeListener(PropertyChangeListener l) {
     changes.addPropertyChangeListener(l);
-  }
-
-  public void removePropertyChangeListener(PropertyChangeListener l) {
-    changes.removePropertyChangeListener(l);
-  }
-
-  protected void firePropertyChange(String name, Object oldValue, Object newValue) {
-    changes.firePropertyChange(name, oldValue, newValue);
   }
 }
