@@ -97,7 +97,6 @@ public class VPM1QueryExpression
     public void removeElement(int aPosition, Vector aDeleted)
     {
         vpmTrace.println("VPM1QueryExpression::removeElement");
-        if (aPosition < 0 || aPosition >= _Text.length) return;
         aDeleted.addElement(new Integer(aPosition));
         if (!_Stream.getLine(aPosition).isOp() && _Parent[aPosition] >= 0)
             aDeleted.addElement(new Integer(_Parent[aPosition]));

@@ -147,14 +147,14 @@ public class VPM1QueryStream
 
     /**
      * Remove the lines at the given positions. The positions are those before any removal, in any
-     * order; positions out of the stream are skipped.
+     * order.
      */
     public void removeLines(int[] aPositions)
     {
         vpmTrace.println("VPM1QueryStream::removeLines");
         boolean[] removed = new boolean[_Lines.size()];
         for (int i = 0; i < aPositions.length; i++)
-            if (aPositions[i] >= 0 && aPositions[i] < removed.length) removed[aPositions[i]] = true;
+            removed[aPositions[i]] = true;
         // From the end, so the positions still to remove do not move
         for (int i = removed.length - 1; i >= 0; i--)
             if (removed[i]) _Lines.removeElementAt(i);
@@ -212,7 +212,7 @@ public class VPM1QueryStream
     public void setOptions(Vector aOptions)
     {
         vpmTrace.println("VPM1QueryStream::setOptions");
-        _Options = (aOptions == null) ? new Vector() : (Vector)aOptions.clone();
+        _Options = (Vector)aOptions.clone();
     }
 
     /**
@@ -392,7 +392,7 @@ public class VPM1QueryStream
         vpmTrace.println("VPM1QueryStream::setQueryStreamURL");
         VPM1QueryResult result = new VPM1QueryResult();
         try {
-            readText(new BufferedReader(new StringReader(aStream == null ? "" : aStream)));
+            readText(new BufferedReader(new StringReader(aStream)));
         }
         catch (Exception e) {
             String msg = VPM1QueryLanguage.getMessagesString("msg_InvalidQueryURL");

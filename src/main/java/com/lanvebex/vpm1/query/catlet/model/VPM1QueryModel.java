@@ -29,6 +29,7 @@ public class VPM1QueryModel extends ModelAbstract {
   private String msg_NoSimpleQuery = VPM1QueryLanguage.getMessagesString("msg_NoSimpleQuery");
   private String msg_QueryAddedToReport =
       VPM1QueryLanguage.getMessagesString("msg_QueryAddedToReport");
+  private String msg_WhoAmI = VPM1QueryLanguage.getMessagesString("msg_WhoAmI");
 
   /** Catalog services of the started driver, null before startDriver and after clearModel */
   private vpmTypeServices typeServices = null;
@@ -60,20 +61,11 @@ public class VPM1QueryModel extends ModelAbstract {
   }
 
   /**
-   * Reads the environment list of the driver. With an unknown driver the lists stay empty.
+   * Reads the environment list of the started driver.
    */
   public void initializeModel(String driverId) {
     vpmTrace.println("VPM1QueryModel::initializeModel");
 
-    // the driver may not be the started one
-    if (typeServices == null || driverId == null || !driverId.equals(this.driverId)) {
-      typeServices = vpmTypeServices.get(driverId);
-      this.driverId = driverId;
-    }
-    if (typeServices == null) {
-      existingEnvList = new String[0];
-      return;
-    }
     existingEnvList = typeServices.getEnvList();
   }
 
@@ -104,9 +96,6 @@ public class VPM1QueryModel extends ModelAbstract {
   public String[] getLoadedEnvList() {
     vpmTrace.println("VPM1QueryModel::getLoadedEnvList");
 
-    if (typeServices == null) {
-      return new String[0];
-    }
     return typeServices.getLoadedEnvList();
   }
 
@@ -145,9 +134,7 @@ public class VPM1QueryModel extends ModelAbstract {
     vpmTrace.println("VPM1QueryModel::setCurrentEnv : " + env);
 
     currentEnv = env;
-    if (typeServices != null && env != null) {
-      typeServices.loadEnv(env);
-    }
+    typeServices.loadEnv(env);
   }
 
   /**
@@ -156,9 +143,6 @@ public class VPM1QueryModel extends ModelAbstract {
   public String[] getQueriableObjectList(String env) {
     vpmTrace.println("VPM1QueryModel::getQueriableObjectList");
 
-    if (typeServices == null || env == null) {
-      return new String[0];
-    }
     return typeServices.getObjectTypeList(env);
   }
 
@@ -167,10 +151,6 @@ public class VPM1QueryModel extends ModelAbstract {
    */
   public VPM1QueryAttribute[] getObjectQueryAttributes(String object, String env) {
     vpmTrace.println("VPM1QueryModel::getObjectQueryAttributes");
-
-    if (typeServices == null || object == null || env == null) {
-      return new VPM1QueryAttribute[0];
-    }
 
     Vector catalog = typeServices.getQueryAttributes(env, object);
     VPM1QueryAttribute[] attributes = new VPM1QueryAttribute[catalog.size()];
@@ -198,9 +178,6 @@ public class VPM1QueryModel extends ModelAbstract {
   public String[] getSimpleQueryOp(String env, String object) {
     vpmTrace.println("VPM1QueryModel::getSimpleQueryOp");
 
-    if (typeServices == null || object == null || env == null) {
-      return new String[0];
-    }
     return typeServices.getSimpleQueryOperators(env, object);
   }
 
@@ -210,9 +187,6 @@ public class VPM1QueryModel extends ModelAbstract {
   public String[] getReportType(String object, String env) {
     vpmTrace.println("VPM1QueryModel::getReportType");
 
-    if (typeServices == null || object == null || env == null) {
-      return new String[0];
-    }
     return typeServices.getReportTypes(env, object);
   }
 
@@ -297,8 +271,8 @@ public class VPM1QueryModel extends ModelAbstract {
     vpmTrace.println("VPM1QueryModel::getWhoAmIMessage");
 
     String[] connection = vpmQueryServices.whoAmI();
-    return "User: " + connection[0] + ", server: " + connection[1] + ", driver: " + driverId
-        + ", environment: " + currentEnv;
+    return MessageFormat.format(msg_WhoAmI,
+        new Object[] { connection[0], connection[1], driverId, currentEnv });
   }
 
   /**
@@ -312,9 +286,6 @@ public class VPM1QueryModel extends ModelAbstract {
       return stream;
     }
 
-    if (typeServices == null) {
-      return null;
-    }
     String[] simpleAttribute = typeServices.getSimpleQueryAttribute(env, object);
     if (simpleAttribute == null) {
       return null;
