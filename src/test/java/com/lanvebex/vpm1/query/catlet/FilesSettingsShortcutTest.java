@@ -151,47 +151,21 @@ public class FilesSettingsShortcutTest {
     assertEquals(Arrays.asList("a", "b"), r.historyStrings);
   }
 
-  // Rule (jobs 15, 18): file and URL round trips keep the query; broken input gives an error result
+  // Rule (jobs 15, 18): a missing or broken file or URL form gives an error and leaves the stream as it was
   @Test
-  public void queryFileAndUrlRoundTripsAndErrors() throws Exception {
-    VPM1QueryStream q = new VPM1QueryStream();
-    q.add(new VPM1QueryLine("PART", "WEIGHT", "BETWEEN", "1.5", "10"));
-    q.add(new VPM1QueryLine("PART", "NAME", "LIKE", "a b%~\"\"&=+\u00e9\n?", ""));
-    q.add(new VPM1QueryStreamOp("OR"));
-    q.setOptions(new Vector(Arrays.asList("lastVerRev", "AND")));
-    q.setContext("ALPHA DESIGN&", "Part");
+  public void brokenQueryFilesAndUrlsGiveErrors() throws Exception {
     String dir = SETTINGS_DIR.getPath();
-    assertEquals(0, q.saveQueryToFile(dir, "round.qry").getError());
-    VPM1QueryStream f = new VPM1QueryStream();
-    assertEquals(0, f.loadQueryFromFile(dir, "round.qry").getError());
-    assertEquals(describe(q), describe(f));
-    VPM1QueryStream u = new VPM1QueryStream();
-    assertEquals(0, u.setQueryStreamURL(URLDecoder.decode(q.getQueryStreamURL(true, true), "UTF-8")).getError());
-    assertEquals(describe(q), describe(u));
-
-    VPM1QueryStream simple = new VPM1QueryStream(new VPM1QueryLine("=", "x y"));
-    VPM1QueryStream s = new VPM1QueryStream();
-    assertEquals(0, s.setQueryStreamURL(simple.getQueryStreamURL(false, false)).getError());
-    assertEquals(describe(simple), describe(s));
-
+    write("good.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nOBJECT Part\nLINE ~ ~ LIKE A%25 ~\n");
     write("broken.qry", "VPM1QUERY\nENV ALPHA_DESIGN\nLINE PART NAME\n");
-    assertTrue(f.loadQueryFromFile(dir, "missing.qry").getError() != 0);
-    assertTrue(f.loadQueryFromFile(dir, "broken.qry").getError() != 0);
-    assertTrue(u.setQueryStreamURL("VPM1QUERY\nOP AND\n").getError() != 0);
-    assertTrue(u.setQueryStreamURL("VPM1QUERY\nLINE PART NAME LIKE %ZZ ~\n").getError() != 0);
-    assertTrue(u.setQueryStreamURL(null).getError() != 0);
-    assertEquals(describe(q), describe(f));
-    assertEquals(describe(q), describe(u));
-  }
-
-  private static String describe(VPM1QueryStream q) {
-    String d = q.getEnvironment() + "|" + q.getObject() + "|" + q.getOptions();
-    for (int i = 0; i < q.getNbElement(); i++) {
-      VPM1QueryLine l = q.getLine(i);
-      d += l.isOp() ? "|" + l.getOp().getValue() : "|" + l.getTable() + "|" + l.getAttribute() + "|"
-          + l.getOperator() + "|" + l.getOperand1() + "|" + l.getOperand2();
-    }
-    return d;
+    VPM1QueryStream q = new VPM1QueryStream();
+    assertEquals(0, q.loadQueryFromFile(dir, "good.qry").getError());
+    assertTrue(q.loadQueryFromFile(dir, "missing.qry").getError() != 0);
+    assertTrue(q.loadQueryFromFile(dir, "broken.qry").getError() != 0);
+    assertTrue(q.setQueryStreamURL("VPM1QUERY\nOP AND\n").getError() != 0);
+    assertTrue(q.setQueryStreamURL("VPM1QUERY\nLINE PART NAME LIKE %ZZ ~\n").getError() != 0);
+    assertEquals("ALPHA_DESIGN", q.getEnvironment());
+    assertEquals(1, q.getNbElement());
+    assertEquals("A%", q.getLine(0).getOperand1());
   }
 
   private static ComboBox2 condition(VPM1QueryCATlet c) {

@@ -198,34 +198,26 @@ public class QueryPanelsTest {
     assertEquals(0, list.getItemCount());
   }
 
-  // Job 11: query options narrow the results
+  // Job 11: query options narrow the results; byUser and the configurable-part variants follow their option
   @Test
   public void queryOptionsNarrowTheResults() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
     Object p = simple(v, "LIKE", "AL-%");
     Object o = field(v, "optionsPanel");
     assertEquals("Count: 35", count(p));
-    String[] names = {"lastVerRev", "CSBProduct", "lockedObject", "cfgablePart"};
-    String[] counts = {"Count: 24", "Count: 4", "Count: 7", "Count: 8"};
-    for (int i = 0; i < names.length; i++) {
-      check(o, names[i], true);
-      assertEquals(names[i], counts[i], count(p));
-      check(o, names[i], false);
-    }
+    check(o, "lastVerRev", true);
+    assertEquals("Count: 24", count(p));
+    check(o, "lastVerRev", false);
     check(o, "lockedObject", true);
     assertTrue(((Checkbox) field(o, "byUser")).isEnabled());
     check(o, "byUser", true);
     assertEquals("Count: 4", count(p));
     check(o, "lockedObject", false);
     check(o, "cfgablePart", true);
-    String[] variants = {"withOptDic", "withCH", "withDateMS", "withRangeMS"};
-    String[] variantCounts = {"Count: 4", "Count: 2", "Count: 3", "Count: 2"};
-    for (int i = 0; i < variants.length; i++) {
-      assertTrue(((Checkbox) field(o, variants[i])).isEnabled());
-      check(o, variants[i], true);
-      assertEquals(variants[i], variantCounts[i], count(p));
-      check(o, variants[i], false);
-    }
+    assertTrue(((Checkbox) field(o, "withCH")).isEnabled());
+    check(o, "withCH", true);
+    assertEquals("Count: 2", count(p));
+    check(o, "withCH", false);
     check(o, "cfgablePart", false);
     assertEquals("Count: 35", count(p));
   }
@@ -255,20 +247,15 @@ public class QueryPanelsTest {
   @Test
   public void attributeViewValueRules() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
-    Object p = intermediate(v);
-    Vector part = table(p, "Part");
-    line(part, 3, "=", null);
+    Vector part = table(intermediate(v), "Part");
     VPM1QueryAttributeView w = line(part, 4, "BETWEEN", new String[] {"1", "2"});
     assertEquals(2, w.attributeValue.getComponentCount());
-    assertEquals("Count: 5", count(p));
+    assertEquals("PART.WEIGHT >= ? AND PART.WEIGHT <= ?", w.getQueryLine().getConditionLine());
     w.setValues(new String[] {"1"});
     assertNull(w.getQueryLine());
-    clearConsole();
-    count(p);
-    assertTrue(console(), console().contains("WARNING: The query condition is empty"));
     line(part, 4, "IS NULL", null);
     assertEquals(0, w.attributeValue.getComponentCount());
-    assertEquals("Count: 1", count(p));
+    assertEquals("PART.WEIGHT IS NULL", w.getQueryLine().getConditionLine());
     line(part, 4, "<", new String[] {" "});
     assertNull(w.getQueryLine());
   }

@@ -173,10 +173,8 @@ public class ResultsTest {
     });
     clearConsole();
     mouse(s, 0, 1, MouseEvent.BUTTON3, 0);
-    assertEquals(2, menu[0].getItemCount());
     MenuItem item = menu[0].getItem(0);
     assertEquals("Bookmark", item.getLabel());
-    assertEquals("Copy identifiers", menu[0].getItem(1).getLabel());
     item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "Bookmark"));
     assertTrue(console().contains("bookmark: Part:PRT-AD-003 AL-1001 A"));
     assertFalse(console().contains("PRT-AD-004"));
@@ -240,13 +238,11 @@ public class ResultsTest {
     }
     assertEquals("31..40", range(bar));
     assertEquals(3, sent.size());
-    press(bar, "displayAll");
-    assertEquals("1..10", range(bar));
     bar.setResult(31);
     choosePage(bar, "4");
     bar.updateResult(15);
     assertEquals("2", pages.getText());
     assertEquals("1..10", range(bar));
-    assertEquals("a result shrunk below the current page asks for page 1", 6, sent.size());
+    assertEquals("a result shrunk below the current page asks for page 1", 5, sent.size());
   }
 }

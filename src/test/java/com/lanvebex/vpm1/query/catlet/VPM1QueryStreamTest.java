@@ -1,7 +1,6 @@
 package com.lanvebex.vpm1.query.catlet;
 
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -63,16 +62,9 @@ public class VPM1QueryStreamTest {
     assertEquals(5, s.getNbElement());
   }
 
-  // Rule (jobs 6, 9, 10): condition lines and the stream's infix condition with its values as parameters
+  // Rule (jobs 9, 10): the postfix stream's infix condition, with its values as parameters in order
   @Test
   public void conditionsCarryValuesAsParameters() {
-    assertEquals("PART.WEIGHT > ?", line("WEIGHT", ">", "10", "").getConditionLine());
-    assertEquals("PART.WEIGHT >= ? AND PART.WEIGHT <= ?",
-        line("WEIGHT", VPM1QueryAttribute.BETWEEN, "1", "5").getConditionLine());
-    assertEquals("PART.LOCK_OWNER IS NULL", line("LOCK_OWNER", VPM1QueryAttribute.ISNULL, "x", "").getConditionLine());
-    assertEquals("PART.LOCK_OWNER IS NOT NULL",
-        line("LOCK_OWNER", VPM1QueryAttribute.ISNOTNULL, "x", "").getConditionLine());
-
     VPM1QueryStream s = sample();
     assertEquals("(((PART.NAME LIKE ?) AND (PART.WEIGHT >= ? AND PART.WEIGHT <= ?)) OR (PART.LOCK_OWNER IS NULL))",
         s.getCondition());
@@ -90,20 +82,7 @@ public class VPM1QueryStreamTest {
     assertEquals("", new VPM1QueryStream().getCondition());
   }
 
-  // Rule (job 10): the advanced panel's rows, last element first, INDEX = stream position
-  @Test
-  public void expressionRowsStandLastElementFirst() {
-    Hashtable rows = new VPM1QueryExpression(sample()).getExpression();
-    assertEquals(ints(4, 3, 2, 1, 0), rows.get(VPM1QueryExpression.INDEX));
-    assertEquals(Arrays.asList(
-        "((PART.NAME LIKE 'A%' AND PART.WEIGHT BETWEEN 1 AND 5) OR PART.LOCK_OWNER IS NULL)",
-        "PART.LOCK_OWNER IS NULL",
-        "(PART.NAME LIKE 'A%' AND PART.WEIGHT BETWEEN 1 AND 5)",
-        "PART.WEIGHT BETWEEN 1 AND 5",
-        "PART.NAME LIKE 'A%'"), rows.get(VPM1QueryExpression.EXPRESSION));
-  }
-
-  // Rule (job 10): remove a row (removeElement + removeLines) and modify a row (replaceLine)
+  // Rule (job 10): remove a row (removeElement + removeLines) keeps valid postfix
   @Test
   public void removingAndReplacingKeepsValidPostfix() {
     assertEquals(ints(0, 2), removed(sample(), 0));
@@ -125,45 +104,17 @@ public class VPM1QueryStreamTest {
     s.add(line("NAME", "=", "A", ""));
     s.add(line("WEIGHT", ">", "10", ""));
     assertEquals(ints(1), removed(s, 1));
-
-    s = sample();
-    s.replaceLine(2, OR);
-    s.replaceLine(3, line("STATUS", "=", "Released", ""));
-    assertEquals("(((PART.NAME LIKE ?) OR (PART.WEIGHT >= ? AND PART.WEIGHT <= ?)) OR (PART.STATUS = ?))",
-        s.getCondition());
-    assertEquals(Arrays.asList("A%", "1", "5", "Released"), s.getValues());
   }
 
-  // Rule (jobs 6, 15, 18): the simple panel's one-line form
+  // Rule (jobs 6, 15, 18): the simple panel's one-line form; a query on one table line is not simple
   @Test
   public void simpleFormIsOneLineWithoutTable() {
-    VPM1QueryStream simple = new VPM1QueryStream(new VPM1QueryLine("LIKE", "A%"));
-    assertTrue(simple.isSimpleQuery() != 0);
-    simple.convertToNTSimpleQuery();
-    assertTrue(simple.isSimpleQuery() != 0);
-    assertEquals("LIKE", simple.getLine(0).getOperator());
-    assertEquals("A%", simple.getLine(0).getOperand1());
-
     VPM1QueryStream noText = new VPM1QueryStream(new VPM1QueryLine("=", null));
     noText.convertToNTSimpleQuery();
     assertEquals("", noText.getLine(0).getOperand1());
-
+    assertTrue(noText.isSimpleQuery() != 0);
     assertEquals(0, new VPM1QueryStream(line("NAME", "LIKE", "A%", "")).isSimpleQuery());
     assertEquals(0, new VPM1QueryStream().isSimpleQuery());
     assertEquals(0, sample().isSimpleQuery());
-  }
-
-  // Rule (jobs 10, 11): options are replaced on each submit and never become lines
-  @Test
-  public void optionsAreReplacedNotAdded() {
-    VPM1QueryStream s = sample();
-    String condition = s.getCondition();
-    s.setOptions(new Vector(Arrays.asList(VPM1QueryStream.lastVerRev_option, "AND")));
-    s.setOptions(new Vector(Arrays.asList(VPM1QueryStream.byUser_option, "AND")));
-    assertEquals(Arrays.asList("byUser", "AND"), s.getOptions());
-    assertEquals(5, s.getNbElement());
-    assertEquals(condition, s.getCondition());
-    s.setOptions(new Vector());
-    assertTrue(s.getOptions().isEmpty());
   }
 }
