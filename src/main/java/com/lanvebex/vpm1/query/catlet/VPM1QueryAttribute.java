@@ -214,9 +214,11 @@ public class VPM1QueryAttribute
 		
 		// Is there value conversion ?
 		if (_convertSynVal != null) {
-			// Convert each element
+			// Convert each synonym; a value that is not a synonym, such as an authorized value, is
+			// kept as it is
 			for (int i = 0; i < l; i ++)
-				values[i] = (String)_convertSynVal.get((String)values[i]);
+				if (_convertSynVal.containsKey(values[i]))
+					values[i] = (String)_convertSynVal.get((String)values[i]);
 		}
 		return values;
 	}

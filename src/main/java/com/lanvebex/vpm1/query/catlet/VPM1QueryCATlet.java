@@ -13,6 +13,8 @@ import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.cdmaBOM.utils.VPM1QueryResult;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmQueryServices;
 import com.lanvebex.catweb.cdmaBOM.utils.vpmSettingsServices;
+import com.lanvebex.catweb.databackend.resourcemanager.DataGlobalDirectoryServer;
+import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 import com.lanvebex.catweb.helpers.ApplicationPortalURLHelper;
 import com.lanvebex.catweb.portalDesktop.catlet.ApplicationController;
 import com.lanvebex.vpm1.query.catlet.model.VPM1QueryModel;
@@ -683,7 +685,9 @@ public class VPM1QueryCATlet extends CATlet
     // Show old Query
     boolean bRet = true;
 
-    String ServerURL = "http://" + "localhost";
+    // The legacy page is served by the portal server, named in the portal settings
+    DataSettingManager dsm = (DataSettingManager) DataGlobalDirectoryServer.get("DataSettingManager");
+    String ServerURL = "http://" + dsm.get("server");
     String strQueryCASTA = ServerURL + "/casta/type.com.casta.generic.Query/" +
         "?CATLET_TYPE=" + "JAVAQUERYTOOL" + "&Specification=" +
         "Query_Vpm1";

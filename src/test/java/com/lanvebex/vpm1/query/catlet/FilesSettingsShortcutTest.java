@@ -7,6 +7,7 @@ import com.lanvebex.catweb.base.awt.Spinner;
 import com.lanvebex.catweb.misc.panel.ComboBox2;
 import com.lanvebex.catweb.portalDesktop.PortalDesktop;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryBrowseBar;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryChoiceDialog;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QuerySettings;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryView;
 
@@ -80,6 +81,22 @@ public class FilesSettingsShortcutTest {
     answerNextFileDialog(SETTINGS_DIR, "attr.qry");
     press(v, "loadRunQueryButton");
     assertEquals(2, rows(c).size());
+  }
+
+  // Rule (job 15): the continue/abort question is answered even without a parent frame
+  @Test
+  public void choiceDialogWithoutParentFrameTakesTheAnswer() {
+    final String ok = VPM1QueryLanguage.getWidgetsString("b_continueLoading");
+    VPM1QueryChoiceDialog choice = new VPM1QueryChoiceDialog(null, "", "?", ok,
+        VPM1QueryLanguage.getWidgetsString("b_abortLoading"));
+    new Thread() {
+      public void run() {
+        Dialog d = waitForDialog(false);
+        if (findButton(d, ok) != null) press(findButton(d, ok)); else d.setVisible(false);
+      }
+    }.start();
+    choice.show();
+    assertTrue(choice.choice);
   }
 
   // Job 16: the settings dialog: Save persists and applies, Cancel and closing drop the edits

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 
 import com.lanvebex.catweb.misc.panel.ComboBox2;
 import com.lanvebex.catweb.misc.panel.ComboElement;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryAdvanced;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryAttributeView;
+import com.lanvebex.vpm1.query.catlet.view.VPM1QueryIntermediate;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QuerySettings;
 import com.lanvebex.vpm1.query.catlet.view.VPM1QueryView;
 
@@ -15,6 +17,7 @@ import java.awt.Choice;
 import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import org.junit.Test;
@@ -146,6 +149,19 @@ public class QueryPanelsTest {
     assertEquals(3, inst.size());
     ((Choice) field(p, "tableOpChoice")).select("AND");
     assertEquals("Count: 3", count(p));
+
+    VPM1QueryIntermediate panel = (VPM1QueryIntermediate) p;
+    panel.setQueryStream(new VPM1QueryStream(new VPM1QueryLine("PART", "WEIGHT", ">", "5", null)));
+    panel.getQueryData();
+    panel.setQueryStream(new VPM1QueryStream());
+    assertEquals("a reload starts from the initial operator", "<",
+        ((VPM1QueryAttributeView) table(p, "Part").elementAt(2)).operator.getSelectedItem());
+    String[] ops = {"="};
+    panel.setQueryAttributes(new VPM1QueryAttribute[] {
+        new VPM1QueryAttribute("A", "A", "T1", "T1", "E", "O", "O", "VARCHAR", null, null, "a", ops),
+        new VPM1QueryAttribute("B", "B", "T2", "T2", "E", "O", "O", "VARCHAR", null, null, "b", ops),
+        new VPM1QueryAttribute("C", "C", "T3", "T3", "E", "O", "O", "VARCHAR", null, null, "c", ops)});
+    assertEquals("three tables are linked twice", 5, panel.getQueryData().getNbElement());
   }
 
   // Job 10: advanced query: append, AND/OR, incomplete refused, modify, remove, clear; submit and count
@@ -196,6 +212,8 @@ public class QueryPanelsTest {
 
     press(p, "clearQuery");
     assertEquals(0, list.getItemCount());
+    ((VPM1QueryAdvanced) p).setQueryAttributes(new VPM1QueryAttribute[0]);
+    assertEquals(0, attr.getItemCount());
   }
 
   // Job 11: query options narrow the results; byUser and the configurable-part variants follow their option
@@ -258,5 +276,8 @@ public class QueryPanelsTest {
     assertEquals("PART.WEIGHT IS NULL", w.getQueryLine().getConditionLine());
     line(part, 4, "<", new String[] {" "});
     assertNull(w.getQueryLine());
+    VPM1QueryAttribute status = ((VPM1QueryAttributeView) part.elementAt(3)).getAttribute();
+    status.setValues(new String[] {"Frozen", "IW"});
+    assertEquals("a value that is no synonym is kept", "[FRZ, IW]", Arrays.toString(status.getValues()));
   }
 }

@@ -244,5 +244,9 @@ public class ResultsTest {
     assertEquals("2", pages.getText());
     assertEquals("1..10", range(bar));
     assertEquals("a result shrunk below the current page asks for page 1", 5, sent.size());
+    bar.updateResult(5);
+    assertFalse(((Component) field(bar, "nextArrow")).isVisible());
+    bar.updateResult(31);
+    assertTrue("a result grown to several pages can be browsed", ((Component) field(bar, "nextArrow")).isVisible());
   }
 }

@@ -111,14 +111,16 @@ public class StartAndContextTest {
     assertTrue(CommonSupport.isClosed(unknown));
     assertEquals(0, unknown.getComponentCount());
     System.setProperty("VPM1Query.NewQueryDialogRequired", "False");
+    System.setProperty("server", "portal.test");
     try {
       clearConsole();
       VPM1QueryCATlet legacyOn = start("VPM1", null, null);
-      assertTrue(console().contains(legacy));
+      assertTrue("the page comes from the portal server", console().contains(legacy.replace("localhost", "portal.test")));
       assertTrue(CommonSupport.isClosed(legacyOn));
       assertEquals(0, legacyOn.getComponentCount());
     } finally {
       System.clearProperty("VPM1Query.NewQueryDialogRequired");
+      System.clearProperty("server");
     }
   }
 
@@ -149,7 +151,7 @@ public class StartAndContextTest {
     Button project = (Button) field(view(catlet), "projectButton");
     assertTrue(project.isVisible());
     assertEquals("BETA", project.getLabel());
-    final String[] seen = new String[2];
+    final String[] seen = new String[3];
     Thread answer = new Thread() {
       public void run() {
         Dialog d = waitForDialog(false);
@@ -158,8 +160,10 @@ public class StartAndContextTest {
         List projects = (List) found.elementAt(0);
         List envs = (List) found.elementAt(1);
         seen[0] = Arrays.asList(projects.getItems()).toString();
-        select(projects, "ALPHA");
+        select(projects, "GAMMA");
         seen[1] = Arrays.asList(envs.getItems()).toString();
+        select(projects, "ALPHA");
+        seen[2] = Arrays.asList(envs.getItems()).toString();
         select(envs, "ALPHA_RELEASE");
         press(findButton(d, "OK"));
       }
@@ -167,8 +171,9 @@ public class StartAndContextTest {
     answer.start();
     press(project);
     answer.join(10000);
-    assertEquals("[ALPHA, BETA]", seen[0]);
-    assertEquals("[ALPHA_DESIGN, ALPHA_RELEASE]", seen[1]);
+    assertEquals("[ALPHA, BETA, GAMMA]", seen[0]);
+    assertEquals("a project without environments lists none", "[]", seen[1]);
+    assertEquals("[ALPHA_DESIGN, ALPHA_RELEASE]", seen[2]);
     assertEquals("ALPHA", project.getLabel());
     assertEquals("ALPHA_RELEASE", view(catlet).getCurrentEnv());
     assertContext(catlet, "Static objects,ALPHA_DESIGN,ALPHA_RELEASE", "ALPHA_RELEASE", "Part",

@@ -431,14 +431,15 @@ public class VPM1ProjectSelector implements ActionListener, ItemListener, Window
     if( projectListValues == null || currentProject == null ) return false;
     
     envListValues = VTS.getEnvListForProject( currentProject );
+    // The old envs are cleared first so that only the current project's envs can be picked, even
+    // when it has none.
+    envList.removeAll();
     if ( envListValues == null )   return false;
    
     int size = envListValues.length ;
-    // An empty or null env list keeps the previous entries on screen while envListValues changes.
+    // An empty env list leaves the list empty.
     if( size <= 0 ) return false;
    
-    // The old envs are cleared first so that only the current project's envs can be picked.
-    envList.removeAll();
     for( int i = 0; i < size; i++ )
      {
       envList.add( envListValues[i] );

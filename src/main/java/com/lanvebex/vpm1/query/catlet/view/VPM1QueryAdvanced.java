@@ -244,9 +244,8 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
             _queryAttributesHash.put(attrString, attributes[i]);
         }
 
-        // Selecting index 0 assumes at least one attribute was given; an empty array makes
-        // elementAt throw.
-        this.selectAttribute(0);
+        // The first attribute is selected, when there is one.
+        if (nb > 0) this.selectAttribute(0);
     }
 
 

@@ -271,9 +271,11 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 		nbPagesLabel.setText((Integer.toString(nbPages)));
 
 		// With fewer than two pages there is nothing to browse, so the navigation widgets are
-		// hidden.
+		// hidden; with more they are shown again, unless all results are displayed.
 		if (nbPages < 2)
 			setBrowserVisible(false);
+		else if (!displayAllRequired)
+			setBrowserVisible(true);
 	}
 	
 

@@ -51,9 +51,6 @@ public class VPM1QueryChoiceDialog extends Dialog implements ActionListener
         // holds the answer.
         super(parent, title, true);
         vpmTrace.println("VPM1QueryChoiceDialog::VPM1QueryChoiceDialog");
-		
-		// With no parent frame the dialog stays empty: no buttons, no layout and no placement.
-		if (parent == null) return;
         
         setBackground(backGroundColor);
 
@@ -83,6 +80,9 @@ public class VPM1QueryChoiceDialog extends Dialog implements ActionListener
         
         pack();
         setResizable( false );
+
+        // With no parent frame the dialog keeps its default place.
+        if (parent == null) return;
 
         // Place in the centre
         Point p1 = parent.getLocation();

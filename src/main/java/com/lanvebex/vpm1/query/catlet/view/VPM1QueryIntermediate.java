@@ -133,8 +133,7 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         FlowLayout et = new FlowLayout();
         et.setAlignment(FlowLayout.LEFT);
         tablesBar.setLayout(et);
-        et.setAlignment(FlowLayout.RIGHT);
-        countBar.setLayout(et);
+        countBar.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
     
         countButton = new CATOvalButton(b_intermediateCount, false);
@@ -545,8 +544,9 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         }
         else
         {
-            // Links the two tables together if necessary.
-            if ( nbTable > 1 && tableOpChoice != null )
+            // Links the tables together if necessary: one link per table after the first, which the
+            // stream drops when fewer than two tables gave lines.
+            for (int nTable = 1; nTable < nbTable && tableOpChoice != null; nTable++)
             {
                 qStream.add(new VPM1QueryStreamOp(tableOpChoice.getSelectedItem()));
             }
@@ -631,7 +631,11 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
             }
         }
         
-        createAttributeView(attributeList, allValideLines);
+        // The views get clones, so the stored initial attributes stay as they were for clearQuery.
+        VPM1QueryAttribute[] attrs = new VPM1QueryAttribute[nbAttribute];
+        for (indexLine=0; indexLine<nbAttribute; indexLine++)
+            attrs[indexLine] = attributeList[indexLine].getClone();
+        createAttributeView(attrs, allValideLines);
 
         // Restores the three operator choices from the stream. The last operator in the stream
         // goes to the table link, the first to the first table and the one before the last to the

@@ -98,6 +98,9 @@ public class VPM1QueryResultPanel extends Panel implements ActionListener,
 		partSheet.getScrollerBar().removeAdjustmentListener(this);
 		fatherSheet.getScrollerBar().removeAdjustmentListener(this);
 		objectSheet.getScrollerBar().removeAdjustmentListener(this);
+		partSheet.removeActionListener(this);
+		fatherSheet.removeActionListener(this);
+		objectSheet.removeActionListener(this);
 
 		partSheet.clear();
 		objectSheet.clear();
@@ -112,8 +115,8 @@ public class VPM1QueryResultPanel extends Panel implements ActionListener,
 				&& partresultTitles.size() > 0 && partresultAttr.size() > 0) {
 			partSheet.setVisible(true);
 			partSheet.setResult(partresultAttr, partresultTitles);
-			// The adjustment listener was removed above, so this add leaves exactly one
-			// registration per shown sheet.
+			// The listeners were removed above, so these adds leave exactly one registration
+			// of each per shown sheet.
 			partSheet.getScrollerBar().addAdjustmentListener(this);
 			partSheet.addActionListener(this);
 		} else {

@@ -978,10 +978,11 @@ implements
     }
     else if (event.getSource() == cancel)
     {
-      // Cancel reloads the fields from the store, so edits that were not saved are dropped from
-      // the fields. The number of history entries is not reloaded, because readNbHistory is
-      // cached.
+      // Cancel reloads the fields from the store and shows them again, so edits that were not
+      // saved are dropped from the fields and the widgets. The number of history entries is not
+      // reloaded, because readNbHistory is cached.
       readSettings();
+      updatePanel();
       settingsDialog.hide();
     }
   }
@@ -1015,6 +1016,7 @@ implements
   vpmTrace.println( "VPM1QuerySettings::windowsClosing" );
   // Closing the window behaves like cancel.
   readSettings();
+  updatePanel();
   settingsDialog.hide();
   }
   

@@ -261,8 +261,8 @@ public class VPM1QuerySheet extends Panel implements ActionListener,
 						colSortAscending[colonne] = !colSortAscending[colonne];
 
 						// signal lineMapping has changed
-						propEvent = new ActionEvent(this, e.getModifiers(),
-								SORT_COLUMN);
+						propEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+								SORT_COLUMN, e.getModifiers());
 					} else {
 						PELeaf[] pel = getSelectionAsPELeaf();
 						if (null != pel) {
@@ -285,8 +285,8 @@ public class VPM1QuerySheet extends Panel implements ActionListener,
 		if (actionListeners != null) {
 			if (propEvent == null) {
 				// if nobody put a proprietary event, re-emit the received event
-				propEvent = new ActionEvent(this, e.getModifiers(),
-						e.getActionCommand());
+				propEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+						e.getActionCommand(), e.getModifiers());
 			}
 			// signal case is managed
 			actionListeners.actionPerformed(propEvent);

@@ -579,9 +579,10 @@ public class VPM1QueryTypePanel extends Panel implements ActionListener {
 			return;
 		}
 		if (compact) {
-			// Every compaction overwrites the saved unpacked position, so the last position before
-			// compaction is the one restored later.
-			unpackDividerLocation = splitterPanel.getDividerLocation();
+			// The position is saved unless the divider still sits where the last compaction put it,
+			// so the position before compaction is the one restored later.
+			if (currentDividerLocation != splitterPanel.getDividerLocation())
+				unpackDividerLocation = splitterPanel.getDividerLocation();
 			Dimension dim = super.getSize();
 			// A vertical layout sizes the divider from this panel's width plus 1; otherwise from
 			// its height plus 10, e.g. height 120 gives 130.
