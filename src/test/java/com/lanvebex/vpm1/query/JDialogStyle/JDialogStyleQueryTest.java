@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class JDialogStyleQueryTest {
 
-  // Job 22: render sends the XML reply to the dialog frame, copies Hidden into the session, closes the controller
+  // render sends the XML reply to the dialog frame, copies Hidden into the session, closes the controller
   @Test
   public void renderRepliesToTheDialogFrame() throws Exception {
     CATDialog frame = new CATDialog();

@@ -30,7 +30,7 @@ public class FilesSettingsShortcutTest {
     new VPM1QuerySettings().writeSettings();
   }
 
-  // Job 15: save a query with its options to a .qry file, load it back (context, text), load and run it
+  // save a query with its options to a .qry file, load it back (context, text), load and run it
   @Test
   public void savesLoadsAndRunsAQueryFile() throws Exception {
     VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
@@ -55,7 +55,7 @@ public class FilesSettingsShortcutTest {
     assertTrue(lastVerRev(c).getState());
   }
 
-  // Job 15: a file out of context is refused with a message; unknown attributes ask continue/abort
+  // a file out of context is refused with a message; unknown attributes ask continue/abort
   @Test
   public void refusesOutOfContextFilesAndAsksAboutUnknownAttributes() throws Exception {
     VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
@@ -83,7 +83,7 @@ public class FilesSettingsShortcutTest {
     assertEquals(2, rows(c).size());
   }
 
-  // Rule (job 15): the continue/abort question is answered even without a parent frame
+  // the continue/abort question is answered even without a parent frame
   @Test
   public void choiceDialogWithoutParentFrameTakesTheAnswer() {
     final String ok = VPM1QueryLanguage.getWidgetsString("b_continueLoading");
@@ -99,7 +99,7 @@ public class FilesSettingsShortcutTest {
     assertTrue(choice.choice);
   }
 
-  // Job 16: the settings dialog: Save persists and applies, Cancel and closing drop the edits
+  // the settings dialog: Save persists and applies, Cancel and closing drop the edits
   @Test
   public void settingsDialogSavesAndAppliesCancelAndCloseDropEdits() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -116,7 +116,7 @@ public class FilesSettingsShortcutTest {
     assertEquals(50, stored.numberOfResultPerPage);
   }
 
-  // Job 18: the shortcut bookmarks the query URL; opening it runs that query with its options
+  // the shortcut bookmarks the query URL; opening it runs that query with its options
   @Test
   public void shortcutBookmarksTheQueryAndOpeningItRunsIt() throws Exception {
     VPM1QueryCATlet c = start("VPM1", "ALPHA_DESIGN", "Part");
@@ -135,7 +135,7 @@ public class FilesSettingsShortcutTest {
     assertTrue(lastVerRev(opened).getState());
   }
 
-  // Rule (jobs 12, 16): a missing or unreadable setting falls back to its default; history limit and gap
+  // a missing or unreadable setting falls back to its default; history limit and gap
   @Test
   public void settingsFallBackToDefaultsAndHistoryKeepsItsLimit() {
     VPM1QuerySettings s = new VPM1QuerySettings();
@@ -168,7 +168,7 @@ public class FilesSettingsShortcutTest {
     assertEquals(Arrays.asList("a", "b"), r.historyStrings);
   }
 
-  // Rule (jobs 15, 18): a missing or broken file or URL form gives an error and leaves the stream as it was
+  // a missing or broken file or URL form gives an error and leaves the stream as it was
   @Test
   public void brokenQueryFilesAndUrlsGiveErrors() throws Exception {
     String dir = SETTINGS_DIR.getPath();

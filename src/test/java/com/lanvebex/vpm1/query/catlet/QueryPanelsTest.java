@@ -69,7 +69,7 @@ public class QueryPanelsTest {
     l.dispatchEvent(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, new Integer(row), ItemEvent.SELECTED));
   }
 
-  // Job 6: simple query by the Submit button and by Enter; history, operator, env and object remembered
+  // simple query by the Submit button and by Enter; history, operator, env and object remembered
   @Test
   public void simpleQuerySubmitFillsSheetsAndIsRemembered() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -99,14 +99,14 @@ public class QueryPanelsTest {
     assertEquals("Part", s.lastObject);
   }
 
-  // Job 7: simple count shows the number of matching objects on the count button
+  // simple count shows the number of matching objects on the count button
   @Test
   public void simpleCountShowsNumberOfMatches() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
     assertEquals("Count: 11", count(simple(v, "LIKE", "AL-101%")));
   }
 
-  // Job 8: an empty simple condition is refused with a message, for submit and count
+  // an empty simple condition is refused with a message, for submit and count
   @Test
   public void emptySimpleConditionIsRefused() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -122,7 +122,7 @@ public class QueryPanelsTest {
     assertEquals(0, rows(v, "objectSheet"));
   }
 
-  // Job 9: intermediate query on two tables, AND/OR inside and between tables, + and - lines
+  // intermediate query on two tables, AND/OR inside and between tables, + and - lines
   @Test
   public void intermediateQueryOnTwoTables() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Instance"));
@@ -164,7 +164,7 @@ public class QueryPanelsTest {
     assertEquals("three tables are linked twice", 5, panel.getQueryData().getNbElement());
   }
 
-  // Job 10: advanced query: append, AND/OR, incomplete refused, modify, remove, clear; submit and count
+  // advanced query: append, AND/OR, incomplete refused, modify, remove, clear; submit and count
   @Test
   public void advancedQueryExpressionEditing() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -216,7 +216,7 @@ public class QueryPanelsTest {
     assertEquals(0, attr.getItemCount());
   }
 
-  // Job 11: query options narrow the results; byUser and the configurable-part variants follow their option
+  // query options narrow the results; byUser and the configurable-part variants follow their option
   @Test
   public void queryOptionsNarrowTheResults() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -240,7 +240,7 @@ public class QueryPanelsTest {
     assertEquals("Count: 35", count(p));
   }
 
-  // Rule: a server error (text where a number is expected) comes back as an ERROR message
+  // a server error (text where a number is expected) comes back as an ERROR message
   @Test
   public void serverErrorComesBackAsMessage() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));
@@ -261,7 +261,7 @@ public class QueryPanelsTest {
     assertTrue(console(), console().contains("ERROR: "));
   }
 
-  // Rule: attribute view values: BETWEEN needs two, IS NULL none, nothing entered gives no line
+  // attribute view values: BETWEEN needs two, IS NULL none, nothing entered gives no line
   @Test
   public void attributeViewValueRules() {
     VPM1QueryView v = view(start("VPM1", "ALPHA_DESIGN", "Part"));

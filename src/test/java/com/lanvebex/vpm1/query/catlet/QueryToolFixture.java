@@ -83,7 +83,7 @@ public class QueryToolFixture {
     return (VPM1QueryView) catlet.getView();
   }
 
-  /** A private field of the first commit's classes, such as a panel or a button of the view. */
+  /** A private field of the object or a superclass, such as a panel or a button of the view. */
   public static Object field(Object owner, String name) {
     Class c = owner.getClass();
     while (c != null) {

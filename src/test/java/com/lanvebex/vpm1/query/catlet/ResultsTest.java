@@ -81,7 +81,7 @@ public class ResultsTest {
     return r[0] + ".." + r[1];
   }
 
-  // Job 12: lines per page and maximum from the settings, next/previous/page choice, display all
+  // lines per page and maximum from the settings, next/previous/page choice, display all
   @Test
   public void pagesThroughResults() {
     VPM1QuerySettings settings = new VPM1QuerySettings();
@@ -110,7 +110,7 @@ public class ResultsTest {
     assertEquals("AL-1000", cell(s, 0));
   }
 
-  // Job 13: part, father and object sheets row-aligned, title sort followed by all, scroll bars together
+  // part, father and object sheets row-aligned, title sort followed by all, scroll bars together
   @Test
   public void sheetsStayAligned() {
     VPM1QueryView view = query("Instance", "AL-%", true);
@@ -137,7 +137,7 @@ public class ResultsTest {
     assertEquals(4, father.getVScroll().getValue());
   }
 
-  // Job 14: bookmark button, double-click on a row, portal menu on a right-click
+  // bookmark button, double-click on a row, portal menu on a right-click
   @Test
   public void bookmarksSelection() throws Exception {
     VPM1QueryView view = query("Part", "AL-1001%", true);
@@ -180,7 +180,7 @@ public class ResultsTest {
     assertFalse(console().contains("PRT-AD-004"));
   }
 
-  // Job 21: generate the selected report for the current query and its options, add the query to that report
+  // generate the selected report for the current query and its options, add the query to that report
   @Test
   public void reportsCurrentQuery() throws Exception {
     VPM1QueryView view = query("Part", "AL-1%", false);
@@ -205,7 +205,7 @@ public class ResultsTest {
     assertTrue(console().contains("INFORMATION: The query was added to the report Part export."));
   }
 
-  // Rule (job 12): browse bar option clamps, page ranges, page count ceiling, next/previous limits
+  // browse bar option clamps, page ranges, page count ceiling, next/previous limits
   @Test
   public void browseBarPageArithmetic() {
     VPM1QueryBrowseBar bar = new VPM1QueryBrowseBar();

@@ -41,7 +41,7 @@ public class StartAndContextTest {
     return field(view(catlet), name);
   }
 
-  // context checks shared by jobs 1, 3, 4, 5: env, objects, simple operators, attributes, reports
+  // context checks shared by the tests: env, objects, simple operators, attributes, reports
   private static void assertContext(VPM1QueryCATlet catlet, String envs, String env, String objects,
       String object, String operators, String firstAttribute, int nbAttributes, String reports) {
     VPM1QueryView view = view(catlet);
@@ -83,7 +83,6 @@ public class StartAndContextTest {
     list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
   }
 
-  // job 1
   @Test
   public void startRestoresSavedContextAndParametersOverrideIt() {
     saveContext("ALPHA_DESIGN", "Instance");
@@ -100,7 +99,6 @@ public class StartAndContextTest {
     }
   }
 
-  // job 2
   @Test
   public void unknownDriverOrLegacySettingOpensLegacyPageAndCloses() {
     String legacy = "showCustomURL: http://localhost/casta/type.com.casta.generic.Query/"
@@ -124,7 +122,6 @@ public class StartAndContextTest {
     }
   }
 
-  // job 3
   @Test
   public void choosingAnEnvironmentRefillsObjectsAttributesOperatorsReports() {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Instance");
@@ -134,7 +131,6 @@ public class StartAndContextTest {
         "Part", "LIKE,=,<>", "Part.Number", 7, "Part list,Part export");
   }
 
-  // job 4
   @Test
   public void choosingAnObjectTypeRefillsAttributesAndReports() {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Part");
@@ -144,7 +140,6 @@ public class StartAndContextTest {
         "Bill of materials,Instance export");
   }
 
-  // job 5
   @Test
   public void projectDialogSwitchesToTheChosenEnvironment() throws Exception {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Part");
@@ -192,7 +187,6 @@ public class StartAndContextTest {
     return n;
   }
 
-  // job 17
   @Test
   public void newQueryOpensAnotherToolOnTheSameDriver() {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Part");
@@ -211,7 +205,6 @@ public class StartAndContextTest {
     }
   }
 
-  // job 19
   @Test
   public void whoAmIShowsDriverAndEnvironment() {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Part");
@@ -223,7 +216,6 @@ public class StartAndContextTest {
     assertTrue(out, out.contains("environment: BETA_DESIGN"));
   }
 
-  // job 20
   @Test
   public void closeClosesAndDetachesTheCATlet() {
     VPM1QueryCATlet catlet = start("VPM1", "BETA_DESIGN", "Part");
@@ -234,7 +226,7 @@ public class StartAndContextTest {
     assertEquals("", console());
   }
 
-  // rule: VPM1ProjectSelector.setCurrentEnv and the static environment
+  // VPM1ProjectSelector.setCurrentEnv and the static environment
   @Test
   public void projectSelectorStaticEnvironmentRule() {
     VPM1ProjectSelector selector = new VPM1ProjectSelector("VPM1");

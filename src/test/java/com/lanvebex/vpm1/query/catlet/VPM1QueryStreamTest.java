@@ -39,7 +39,7 @@ public class VPM1QueryStreamTest {
     return v;
   }
 
-  // Rule (jobs 9, 10): canAddOp while two operands wait, add(op) ignored otherwise, incomplete query
+  // canAddOp while two operands wait, add(op) ignored otherwise, incomplete query
   @Test
   public void operatorsJoinOnlyTwoWaitingOperands() {
     VPM1QueryStream s = new VPM1QueryStream();
@@ -62,7 +62,7 @@ public class VPM1QueryStreamTest {
     assertEquals(5, s.getNbElement());
   }
 
-  // Rule (jobs 9, 10): the postfix stream's infix condition, with its values as parameters in order
+  // the postfix stream's infix condition, with its values as parameters in order
   @Test
   public void conditionsCarryValuesAsParameters() {
     VPM1QueryStream s = sample();
@@ -82,7 +82,7 @@ public class VPM1QueryStreamTest {
     assertEquals("", new VPM1QueryStream().getCondition());
   }
 
-  // Rule (job 10): remove a row (removeElement + removeLines) keeps valid postfix
+  // remove a row (removeElement + removeLines) keeps valid postfix
   @Test
   public void removingAndReplacingKeepsValidPostfix() {
     assertEquals(ints(0, 2), removed(sample(), 0));
@@ -106,7 +106,7 @@ public class VPM1QueryStreamTest {
     assertEquals(ints(1), removed(s, 1));
   }
 
-  // Rule (jobs 6, 15, 18): the simple panel's one-line form; a query on one table line is not simple
+  // the simple panel's one-line form; a query on one table line is not simple
   @Test
   public void simpleFormIsOneLineWithoutTable() {
     VPM1QueryStream noText = new VPM1QueryStream(new VPM1QueryLine("=", null));
