@@ -218,7 +218,7 @@ public class VPM1QueryAttribute
 			// kept as it is
 			for (int i = 0; i < l; i ++)
 				if (_convertSynVal.containsKey(values[i]))
-					values[i] = (String)_convertSynVal.get((String)values[i]);
+					values[i] = (String)_convertSynVal.get(values[i]);
 		}
 		return values;
 	}

@@ -60,8 +60,8 @@ public class VPM1QueryChoiceDialog extends Dialog implements ActionListener
 		buttonPanel.setBackground(backGroundColor);		
 
         setLayout(new BorderLayout());
-        add(messagePanel, "Center");
-        add(buttonPanel, "South");
+        add(messagePanel, BorderLayout.CENTER);
+        add(buttonPanel, BorderLayout.SOUTH);
  
         messagePanel.add(new Label(message));
         

@@ -95,8 +95,6 @@ public static int buildQueryPanels(Panel fatherPanel,Panel setPanel,
 	buildConstraints(c, 0, 0, 1, 1, 1, 0);
 	c.insets = new Insets(1, 1, 1, 1);
 
-	new Panel();
-
 	// Panel Set
 	if (setPanel != null){
 		buildConstraints(c, 0, 0, 1, 1, 1, 0);

@@ -275,26 +275,23 @@ public class VPM1QueryResultPanel extends Panel implements ActionListener,
 				// The sorted sheet's selection is cleared because selected indexes no longer point
 				// at the same rows after the line order changes.
 				partSheet.unselectAll();
-				Vector currentLineMapping = null;
 				// Sheets are kept row-aligned by position, so the same mapping is applied to every
 				// visible sheet.
-				currentLineMapping = partSheet.getLineMapping();
+				Vector currentLineMapping = partSheet.getLineMapping();
 				if (objectSheet.isVisible())
 					objectSheet.setLineMapping(currentLineMapping);
 				if (fatherSheet.isVisible())
 					fatherSheet.setLineMapping(currentLineMapping);
 			} else if (e.getSource() == objectSheet) {
 				objectSheet.unselectAll();
-				Vector currentLineMapping = null;
-				currentLineMapping = objectSheet.getLineMapping();
+				Vector currentLineMapping = objectSheet.getLineMapping();
 				if (partSheet.isVisible())
 					partSheet.setLineMapping(currentLineMapping);
 				if (fatherSheet.isVisible())
 					fatherSheet.setLineMapping(currentLineMapping);
 			} else if (e.getSource() == fatherSheet) {
 				fatherSheet.unselectAll();
-				Vector currentLineMapping = null;
-				currentLineMapping = fatherSheet.getLineMapping();
+				Vector currentLineMapping = fatherSheet.getLineMapping();
 				if (partSheet.isVisible())
 					partSheet.setLineMapping(currentLineMapping);
 				if (objectSheet.isVisible())

@@ -13,8 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -224,14 +222,14 @@ implements
   
   BorderPanel resultPanel = new BorderPanel(2);
   resultPanel.setDALBorder(l_resultSettings);
-  ((Component) resultPanel).setBackground(backGroundColor);
+  resultPanel.setBackground(backGroundColor);
   
   BorderPanel queryPanel = new BorderPanel(2);
   queryPanel.setDALBorder(l_querySettings);
-  ((Component) queryPanel).setBackground(backGroundColor);
+  queryPanel.setBackground(backGroundColor);
   
   BorderPanel buttonPanel = new BorderPanel(2);
-  ((Component) buttonPanel).setBackground(backGroundColor);
+  buttonPanel.setBackground(backGroundColor);
   
   BorderLayout borderLayout = new BorderLayout();
   settingsDialog.setLayout( borderLayout );
@@ -240,7 +238,7 @@ implements
   settingsDialog.add(buttonPanel,BorderLayout.SOUTH);   
 
   GridBagLayout gridBagLayout = new GridBagLayout();
-  ((Container) resultPanel).setLayout(gridBagLayout);
+  resultPanel.setLayout(gridBagLayout);
   GridBagConstraints constraints = new GridBagConstraints();
   constraints.fill = GridBagConstraints.BOTH;
   
@@ -250,18 +248,18 @@ implements
   // buildConstraints does not reset it.
   constraints.anchor = GridBagConstraints.WEST; 
   gridBagLayout.setConstraints(displayAll, constraints);
-  ((Container) resultPanel).add(displayAll);
+  resultPanel.add(displayAll);
   
   buildConstraints(constraints,1,0,1,1,1,1,2);
   gridBagLayout.setConstraints(displayPerPage, constraints);
-  ((Container) resultPanel).add(displayPerPage);
+  resultPanel.add(displayPerPage);
   
   buildConstraints(constraints,0,1,1,1,1,1,2);
   gridBagLayout.setConstraints(nbLinesLabel,constraints);
-  ((Container) resultPanel).add(nbLinesLabel);
+  resultPanel.add(nbLinesLabel);
   buildConstraints(constraints,1,1,1,1,1,1,2);
   gridBagLayout.setConstraints(nbLines,constraints);
-  ((Container) resultPanel).add(nbLines);
+  resultPanel.add(nbLines);
   // Lines per page range from 10 to 1000, in steps of 5.
   nbLines.setMinValue(10);
   nbLines.setMaxValue(1000);
@@ -270,10 +268,10 @@ implements
   
   buildConstraints(constraints,0,2,1,1,1,1,2);
   gridBagLayout.setConstraints(nbMaxResultLabel,constraints);
-  ((Container) resultPanel).add(nbMaxResultLabel);
+  resultPanel.add(nbMaxResultLabel);
   buildConstraints(constraints,1,2,1,1,1,1,2);
   gridBagLayout.setConstraints(nbMaxResult,constraints);
-  ((Container) resultPanel).add(nbMaxResult);
+  resultPanel.add(nbMaxResult);
   // The maximum number of results ranges from 10 to 100000, in steps of 10.
   nbMaxResult.setMinValue(10);
   nbMaxResult.setMaxValue(100000);
@@ -281,26 +279,26 @@ implements
     
   buildConstraints(constraints,0,3,2,1,1,1,2);
   gridBagLayout.setConstraints(autoHide,constraints);
-  ((Container) resultPanel).add(autoHide);
+  resultPanel.add(autoHide);
   
   
   
-  ((Container) queryPanel).setLayout(gridBagLayout);
+  queryPanel.setLayout(gridBagLayout);
   
   
   buildConstraints(constraints,0,0,1,1,1,1,2);
   gridBagLayout.setConstraints(displaySimple, constraints);
-  ((Container) queryPanel).add(displaySimple);
+  queryPanel.add(displaySimple);
   
   
   buildConstraints(constraints,0,1,1,1,1,1,2);
   gridBagLayout.setConstraints(displayIntermediate, constraints);
-  ((Container) queryPanel).add(displayIntermediate);
+  queryPanel.add(displayIntermediate);
   
   
   buildConstraints(constraints,0,2,1,1,1,1,2);
   gridBagLayout.setConstraints(displayAdvanced, constraints);
-  ((Container) queryPanel).add(displayAdvanced);
+  queryPanel.add(displayAdvanced);
   
   
   displaySimple.addItemListener(this);
@@ -309,20 +307,20 @@ implements
   
   buildConstraints(constraints,0,3,1,1,1,1,2);
   gridBagLayout.setConstraints(displayOptions, constraints);
-  ((Container) queryPanel).add(displayOptions);
+  queryPanel.add(displayOptions);
   
   
   buildConstraints(constraints,0,4,1,1,1,1,2);
   gridBagLayout.setConstraints(displayReporting, constraints);
-  ((Container) queryPanel).add(displayReporting);
+  queryPanel.add(displayReporting);
   
   buildConstraints(constraints,0,5,1,1,1,1,2);
   gridBagLayout.setConstraints(nbHistoryLabel, constraints);
-  ((Container) queryPanel).add(nbHistoryLabel);
+  queryPanel.add(nbHistoryLabel);
   
   buildConstraints(constraints,1,5,1,1,1,1,2);
   gridBagLayout.setConstraints(nbHistory, constraints);
-  ((Container) queryPanel).add(nbHistory);
+  queryPanel.add(nbHistory);
   // Zero is allowed here, so no history is kept; readHistory then loads nothing and writeHistory
   // writes nothing.
   nbHistory.setMinValue(0);
@@ -331,9 +329,9 @@ implements
   
   FlowLayout flowLayout = new FlowLayout();
   flowLayout.setAlignment(FlowLayout.RIGHT);
-  ((Container) buttonPanel).setLayout(flowLayout);
-  ((Container) buttonPanel).add(save);
-  ((Container) buttonPanel).add(cancel);
+  buttonPanel.setLayout(flowLayout);
+  buttonPanel.add(save);
+  buttonPanel.add(cancel);
   
   save.addActionListener(this);
   cancel.addActionListener(this);
@@ -349,10 +347,10 @@ implements
   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
   
   // Center the dialog on its owner, kept inside the screen
-  int x = location.x + (int)(ownerSize.width/2) - (int)(dialogSize.width/2);
+  int x = location.x + ownerSize.width/2 - dialogSize.width/2;
   // Example: an owner at y=100 with height 600 and a dialog of height 200 gives 100 + 300 - 100 =
   // 300.
-  int y = location.y + (int)(ownerSize.height/2)- (int)(dialogSize.height/2);
+  int y = location.y + ownerSize.height/2- dialogSize.height/2;
   
   
   int maxX = screenSize.width -dialogSize.width ;
@@ -890,9 +888,8 @@ implements
   public boolean writeBoolean(String key,boolean value,boolean commit)
   {
     vpmTrace.println( "VPM1QuerySettings::writeBoolean" );
-  boolean written = false;
   if (key == null)
-    return written;
+    return false;
   
   try 
   {
@@ -913,9 +910,8 @@ implements
   public boolean writeInt(String key,int value,boolean commit)
   {
     vpmTrace.println( "VPM1QuerySettings::writeInt" );
-  boolean written = false;
   if (key == null)
-    return written;
+    return false;
   
   try 
   {
@@ -941,9 +937,8 @@ implements
   public boolean writeString(String key,String value,boolean commit)
   {
     vpmTrace.println( "VPM1QuerySettings::writeString" );
-  boolean written = false;
   if (key == null)
-    return written;
+    return false;
   try 
   {
     SR.writeString(key,value);

@@ -108,8 +108,7 @@ public class VPM1QuerySheet extends Panel implements ActionListener,
 	  public void setTitle(String newTitle) 
 	  {
 		vpmTrace.println("VPM1QuerySheet::setTitle");
-		String newFormatType = new String(newTitle);
-		resultBorder.setDALBorder(newFormatType);
+		resultBorder.setDALBorder(new String(newTitle));
         
 	  }
 
@@ -154,7 +153,7 @@ public class VPM1QuerySheet extends Panel implements ActionListener,
 		colTitles = new Vector((l_nbCol - 1));
 		colSortAscending = new boolean[l_nbCol - 1];
 		for (i = 0; i < l_nbCol - 1; i++) {
-			colTitles.addElement((String) resultTitles.elementAt(i));
+			colTitles.addElement(resultTitles.elementAt(i));
 			sheetResult.addColumn();
 			colSortAscending[i] = true;
 			((CellString) (sheetResult.getTitleColumn(i)))
@@ -202,10 +201,10 @@ public class VPM1QuerySheet extends Panel implements ActionListener,
 				// Entries that are neither String nor PELeaf are dropped, so the result can be
 				// shorter than the selection.
 				if (objectUUID.elementAt(selIndex[i]) instanceof String) {
-					selObjectPELeaf.addElement((String) objectUUID
+					selObjectPELeaf.addElement(objectUUID
 							.elementAt(selIndex[i]));
 				} else if (objectUUID.elementAt(selIndex[i]) instanceof PELeaf) {
-					selObjectPELeaf.addElement((PELeaf) objectUUID
+					selObjectPELeaf.addElement(objectUUID
 							.elementAt(selIndex[i]));
 				}
 			}
