@@ -34,64 +34,64 @@ public class VPM1QuerySimplePanel  extends Panel implements ActionListener
 	/**
 	 * Internal trace method
 	 */
-	private Trace vpmTrace; { vpmTrace = Trace.getInstance("VPM1QueryCATlet"); }
+	private Trace vpmTrace = Trace.getInstance("VPM1QueryCATlet");
 
 	/**
 	 * Background color
 	 */
-    private Color backGroundColor; { backGroundColor = PortalColors.getColor("Dialog.Background"); }
+    private Color backGroundColor = PortalColors.getColor("Dialog.Background");
 	/**
 	 * Listener(s) list
 	 */
-	private ActionListener actionListeners; { actionListeners = null; }
+	private ActionListener actionListeners = null;
 
 	/**
 	 * Query operator choice
 	 */
-	private ComboBox2 QueryOperatorChoice; { QueryOperatorChoice = null; }
+	private ComboBox2 QueryOperatorChoice = null;
 	/**
 	 * Related edit field
 	 */
-	private ComboBox2 conditionString; { conditionString = null; }
+	private ComboBox2 conditionString = null;
 	/**
 	 * Related text field
 	 */
-	private Label conditionLabel; { conditionLabel = null; }
+	private Label conditionLabel = null;
 	
 	/**
 	 * Jocker String
 	 */
-	private String jocker; { jocker = null; }
+	private String jocker = null;
 
 	/**
 	 * Count button
 	 */
-	private CATOvalButton countButton; { countButton = null; }
+	private CATOvalButton countButton = null;
 	/**
 	 * Submit button
 	 */
-	private CATOvalButton submitButton; { submitButton = null; }
+	private CATOvalButton submitButton = null;
 
 	/**
 	 * Available labels
 	 */
-	 private String l_simpleQueryTitle; { l_simpleQueryTitle = VPM1QueryLanguage.getWidgetsString("l_simpleQueryTitle"); }
-	 private String l_simpleOp; { l_simpleOp = VPM1QueryLanguage.getWidgetsString("l_simpleOp"); }
-	 private String l_simpleString; { l_simpleString = VPM1QueryLanguage.getWidgetsString("l_simpleString") ; }
-	 private String b_simpleSubmit; { b_simpleSubmit = VPM1QueryLanguage.getWidgetsString("b_simpleSubmit"); }
-	 private String b_simpleCount; { b_simpleCount = VPM1QueryLanguage.getWidgetsString("b_simpleCount"); }
-	 private String b_simpleCountDone; { b_simpleCountDone = VPM1QueryLanguage.getWidgetsString("b_simpleCountDone"); }
+	 private String l_simpleQueryTitle = VPM1QueryLanguage.getWidgetsString("l_simpleQueryTitle");
+	 private String l_simpleOp = VPM1QueryLanguage.getWidgetsString("l_simpleOp");
+	 private String l_simpleString = VPM1QueryLanguage.getWidgetsString("l_simpleString");
+	 private String b_simpleSubmit = VPM1QueryLanguage.getWidgetsString("b_simpleSubmit");
+	 private String b_simpleCount = VPM1QueryLanguage.getWidgetsString("b_simpleCount");
+	 private String b_simpleCountDone = VPM1QueryLanguage.getWidgetsString("b_simpleCountDone");
 
 	/**
 	 * Maximum number of condition help strings
 	 */
-	private int nbMaxConditionHelpValues; { nbMaxConditionHelpValues = 10; }
+	private int nbMaxConditionHelpValues = 10;
 
 	/**
 	 * Action event IDs
 	 */
-	public String SUBMIT;{ SUBMIT = "submit-simple-query"; }
-	public String COUNT;{ COUNT = "count-simple-query"; }
+	public String SUBMIT = "submit-simple-query";
+	public String COUNT = "count-simple-query";
 
 	
 	/**
@@ -143,11 +143,9 @@ public class VPM1QuerySimplePanel  extends Panel implements ActionListener
 		border.add(lbl1) ;
 
 		conditionLabel = new Label() ;
-		{
-			// conditionLabel must exist before this call, since setJocker writes the formatted
-			// text straight into it.
-			setJocker(new String("%")) ;
-		}
+		// conditionLabel must exist before this call, since setJocker writes the formatted
+		// text straight into it.
+		setJocker("%") ;
 		
 		gbcBorder.gridx = 1 ;
 		gbcBorder.gridy = 0; 
@@ -292,7 +290,7 @@ public class VPM1QuerySimplePanel  extends Panel implements ActionListener
 
 		if(val == null) return ;
 		for (int i=0; i<val.size(); i++) {
-			vpmTrace.println("Adding item [" + (String) val.elementAt(i) + "]") ;
+			vpmTrace.println("Adding item [" + val.elementAt(i) + "]") ;
 			conditionString.addItem((String) val.elementAt(i)) ;
 		}
 	}
