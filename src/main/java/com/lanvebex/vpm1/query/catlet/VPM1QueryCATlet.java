@@ -1,6 +1,5 @@
 package com.lanvebex.vpm1.query.catlet;
 
-import com.lanvebex.catweb.base.awt.AWTToolbarContainer;
 import com.lanvebex.catweb.base.catlet.CATlet;
 import com.lanvebex.catweb.base.catlet.model.Model;
 import com.lanvebex.catweb.base.catlet.model.ModelAbstract;
@@ -118,7 +117,7 @@ public class VPM1QueryCATlet extends CATlet
     // register our listener to view events
     ((VPM1QueryView)super.views[0]).addVPM1QueryListener(this);
     // add the gui in the CATlet
-    ((AWTToolbarContainer)this).add(super.views[0].getGUI());
+    add(super.views[0].getGUI());
 
     // initialize the model for this driver
     ((VPM1QueryModel)super.models[0]).initializeModel(_param_driver_id);
@@ -150,14 +149,14 @@ public class VPM1QueryCATlet extends CATlet
       String[] envAlias = createEnvAlias(envList);
       ((VPM1QueryView)super.views[0]).setEnvList(envList, envAlias);
 
-      boolean b = false;
+      boolean contextRestored = false;
       if (lastEnvironment != null && lastObject != null) {
-        b = setCurrentObject(lastEnvironment, lastObject);
+        contextRestored = setCurrentObject(lastEnvironment, lastObject);
       }
 
       // Falls back to the first loaded environment when no context was saved or the saved one no
       // longer exists; a null object lets the view pick its own current object.
-      if (!b) {
+      if (!contextRestored) {
         // set the first env as current env
         initializeEnvironement(Envs[0], null);
       }
@@ -754,7 +753,7 @@ public class VPM1QueryCATlet extends CATlet
 
     int queryType = 0;
     try {
-      queryType = (new Integer(QueryType));
+      queryType = Integer.parseInt(QueryType);
     } catch (NumberFormatException e) {
       return;
     }

@@ -322,8 +322,8 @@ public class VPM1ProjectSelector implements ActionListener, ItemListener, Window
 				String[] loadedEnvs = VTS.getLoadedEnvList();
 				if ( loadedEnvs != null && loadedEnvs.length > 0 )
 				{
-					String iEnv = loadedEnvs[loadedEnvs.length-1];
-					targetProject = VTS.getProjectForEnv( iEnv );
+					String lastLoadedEnv = loadedEnvs[loadedEnvs.length-1];
+					targetProject = VTS.getProjectForEnv( lastLoadedEnv );
 				}
 				else
 				  targetProject = projectListValues[0];

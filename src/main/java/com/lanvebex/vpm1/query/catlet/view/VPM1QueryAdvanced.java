@@ -320,9 +320,6 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
         // the warning dialog is shown only once
         boolean alreadyPopup = false;
 
-        int nb = this._queryStream.getNbElement();
-
-        Vector tVect = new Vector();
         // The bound is re-read on every pass because removeAttributeAt shrinks the stream inside
         // the loop.
         for (int i = 0 ; i < this._queryStream.getNbElement() ; i++)
@@ -580,7 +577,7 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
         if((i<0) || (this._queryStream.getNbElement()<i)) return;
 
         VPM1QueryLine vpmQueryLine = this._queryStream.getLine(i);
-        VPM1QueryLine vpmQueryBeginning = null;
+        VPM1QueryLine newQueryLine = null;
         if(vpmQueryLine==null) return;
         // Modifying an operator row toggles it between AND and OR; the attribute widgets are
         // ignored for it.
@@ -598,11 +595,11 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
         else
         {
             if(this.currentAttribute==null) return;
-            vpmQueryBeginning = this.currentAttribute.getQueryLine();
-            if(vpmQueryBeginning==null) return;
+            newQueryLine = this.currentAttribute.getQueryLine();
+            if(newQueryLine==null) return;
             // An attribute row is replaced in place by the line built from the current widgets, so
             // its position and the operators around it are kept.
-            this._queryStream.replaceLine(i,vpmQueryBeginning);
+            this._queryStream.replaceLine(i,newQueryLine);
         }
         this.updateExpression();
         this.expressionList.makeVisible(listIndex);
@@ -674,8 +671,8 @@ public class VPM1QueryAdvanced extends Panel implements ActionListener, ItemList
             // Inserting at position 0 reverses the order: with indexes [0,1,2] from the
             // expression, _indexExpression becomes [2,1,0] and the list shows the rows in that
             // order.
-            this._indexExpression.insertElementAt((Integer)index.elementAt(i),0);
-            this._expression.insertElementAt((String)expression.elementAt(i),0);
+            this._indexExpression.insertElementAt(index.elementAt(i),0);
+            this._expression.insertElementAt(expression.elementAt(i),0);
         }
 
         for(i=0 ; i<nb;i++)

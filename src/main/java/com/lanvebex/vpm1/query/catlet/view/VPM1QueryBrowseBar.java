@@ -308,17 +308,15 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 	 */
 	private boolean nextPage() 
 	{
-		boolean isNextPage = false;
-
 		vpmTrace.println("VPM1QueryBrowseBar::setNextPage");
 
 		// Stays put on the last page, or when there are no pages, and returns false so no browse
 		// event is sent.
 		if ( currentPage > nbPages - 1 )
-			return isNextPage;
+			return false;
 		else
 			currentPage++;
-		return !isNextPage;
+		return true;
 	}
 	
 	/**
@@ -326,16 +324,14 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 	 */
 	private boolean previousPage() 
 	{
-		boolean isPreviousPage = false;
-
 		vpmTrace.println("VPM1QueryBrowseBar::previousPage");
 
 		// Pages start at 1, so nothing happens on page 1 or when there are no pages.
 		if ( currentPage < 2 )
-			return isPreviousPage;
+			return false;
 		else
 			currentPage--;
-		return !isPreviousPage;
+		return true;
 	}
 	
 	public int getLinesPerPage()
@@ -475,10 +471,10 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
         {
 			String page = choicePage.getSelectedItem();
 			ActionEvent event = null;
-			Integer integer = null;
+			Integer pageNumber = null;
 			try
 			{
-			   	integer = Integer.valueOf(page);
+			   	pageNumber = Integer.valueOf(page);
 			}
 			catch ( NumberFormatException ne)
 			{
@@ -488,9 +484,9 @@ public class VPM1QueryBrowseBar extends Panel implements ActionListener, ItemLis
 			}
 			// Only a real page change sends a browse event, so selecting the current page again
 			// sends nothing.
-			if (integer != null && integer.intValue() != currentPage)
+			if (pageNumber != null && pageNumber.intValue() != currentPage)
 			{
-				setCurrentPage(integer);
+				setCurrentPage(pageNumber);
 				
 				event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, BROWSE);
 				// Process event

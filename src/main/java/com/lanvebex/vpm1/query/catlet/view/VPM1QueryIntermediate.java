@@ -130,9 +130,9 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         boxName.add(tablesBar, BorderLayout.WEST);
         boxName.add(countBar, BorderLayout.EAST);
 
-        FlowLayout et = new FlowLayout();
-        et.setAlignment(FlowLayout.LEFT);
-        tablesBar.setLayout(et);
+        FlowLayout tablesBarLayout = new FlowLayout();
+        tablesBarLayout.setAlignment(FlowLayout.LEFT);
+        tablesBar.setLayout(tablesBarLayout);
         countBar.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
     
@@ -204,20 +204,20 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         // Extracts table name.
         for (int i=0; i<nbAttribute; i++)
         {
-            String tableNm = attrs[i]._TableAlias;
-            Vector v = (Vector) tableAttributes.get(tableNm);
+            String tableAlias = attrs[i]._TableAlias;
+            Vector v = (Vector) tableAttributes.get(tableAlias);
             if (v == null)
             {
                 // Stores the table name.
                 v = new Vector();
 
                 // Maintains a list of all table name for display.
-                tablesAlias.addElement(tableNm);
-                tableAttributes.put(tableNm,v);
+                tablesAlias.addElement(tableAlias);
+                tableAttributes.put(tableAlias,v);
                 // Each table gets its own operator choice, which joins that table's lines and
                 // defaults to AND.
                 Choice c = buildTableOp();
-                tablesOperator.put(tableNm,c);
+                tablesOperator.put(tableAlias,c);
             }
 
             if (queryData != null )
@@ -405,16 +405,16 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
                 // shift right by one. Without it they start at column 0. Row 0 holds the table
                 // header, so attributes start at row 1.
                 int indexComp = -1;
-                Component compNull = vAV.getButton();
-                if (compNull != null)
+                Component lineButton = vAV.getButton();
+                if (lineButton != null)
                 {
-                    compNull.setBackground(backGroundColor);
+                    lineButton.setBackground(backGroundColor);
                     indexComp = 0;
                     constraints.fill = GridBagConstraints.NONE;
                     constraints.anchor = GridBagConstraints.CENTER;
                     buildConstraints(constraints, indexComp, indexAttribute + 1, 1, 1, 0, 0);
-                    gridBagLayout.setConstraints(compNull, constraints);
-                    tablePanel.add(compNull);
+                    gridBagLayout.setConstraints(lineButton, constraints);
+                    tablePanel.add(lineButton);
                 }
 
                 constraints.fill = GridBagConstraints.BOTH;
@@ -500,11 +500,11 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         // For each panel.
         for (int nTable = 0; nTable < nbTable; nTable++)
         {
-            String tableName = (String) tablesAlias.elementAt(nTable);
-            VPM1QueryStreamOp op = new VPM1QueryStreamOp(((Choice) tablesOperator.get(tableName)).getSelectedItem());
+            String tableAlias = (String) tablesAlias.elementAt(nTable);
+            VPM1QueryStreamOp op = new VPM1QueryStreamOp(((Choice) tablesOperator.get(tableAlias)).getSelectedItem());
 
             // Gets the vector of attributes to process.
-            Vector tableAttribuPanels = (Vector) tableAttributes.get(tableName);
+            Vector tableAttribuPanels = (Vector) tableAttributes.get(tableAlias);
             
             // Builds each line of query.
             // There is one line for each attribute panel.
@@ -574,9 +574,9 @@ public class VPM1QueryIntermediate extends Panel implements ActionListener
         {
             // Keys use _TableName, as in createAttributeView. An attribute listed twice shares one
             // vector.
-            String tableAlias = attributeList[indexLine]._TableName;
+            String tableName = attributeList[indexLine]._TableName;
             String attrNm = attributeList[indexLine]._Name;
-            allValideLines.put(tableAlias + "." + attrNm, new Vector());
+            allValideLines.put(tableName + "." + attrNm, new Vector());
         }
         int indexOp = -1;
         int indexSecondOp = -1;

@@ -704,17 +704,17 @@ public class VPM1QueryTypePanel extends Panel implements ActionListener {
 		if (panelToUpdate == null) {
 			return super.getPreferredSize();
 		}
-		int minWidth = 0;
+		int preferredWidth = 0;
 		// Width is the larger of the scroller's viewport and the minimum width, so the panel fills
 		// the viewport but never shrinks below its minimum; height is always the minimum height.
 		Dimension panelToUpdateDim = panelToUpdate.getViewportSize();
 		Dimension queryPanelDim = getMinimumSize();
 		if (panelToUpdateDim.width < queryPanelDim.width) {
-			minWidth = queryPanelDim.width;
+			preferredWidth = queryPanelDim.width;
 		} else {
-			minWidth = panelToUpdateDim.width;
+			preferredWidth = panelToUpdateDim.width;
 		}
-		return new Dimension(minWidth, queryPanelDim.height);
+		return new Dimension(preferredWidth, queryPanelDim.height);
 	}
 
 	public Dimension getMinimumSize() {

@@ -204,7 +204,7 @@ private Panel buildToolBar()
 	mainPanel.add(wellButtPanel, BorderLayout.WEST);
 	mainPanel.add(wellButtPanel2, BorderLayout.EAST);
 	
-	// One FlowLayout object is shared: setting RIGHT on line 209 also changes the left panel's
+	// One FlowLayout object is shared: setting RIGHT below also changes the left panel's
 	// layout, so both panels use right alignment.
 	FlowLayout buttonPosition = new FlowLayout();
 	buttonPosition.setAlignment(FlowLayout.LEFT);
@@ -492,7 +492,7 @@ public void actionPerformed(ActionEvent event)
 				// The browser keeps the submitted query so later BROWSE and DISPLAY_ALL requests
 				// reuse it, not the panel's current edits.
 				browserPanel.setQueryData(object, env, simpleQuery);
-				int paths = getNbResultPerPage();
+				int nbResultPerPage = getNbResultPerPage();
 
 				fireVPM1QueryEvent(
 						new VPM1QueryEvent(this,
@@ -501,27 +501,27 @@ public void actionPerformed(ActionEvent event)
 							env,
 							simpleQuery,
 							1,
-							paths
+							nbResultPerPage
 							));
 			}
 
 			// 2- INTERMEDIATE QUERY SUBMIT
 			else if (action.equals(intermediatePanel.SUBMIT))
 			{
-				VPM1QueryStream simpleQuery = intermediatePanel.getQueryData();
-				if (simpleQuery == null) return;
-				simpleQuery.setOptions( optionsPanel.getOptions() );
-				browserPanel.setQueryData(object, env, simpleQuery);
-				int paths = getNbResultPerPage();
+				VPM1QueryStream query = intermediatePanel.getQueryData();
+				if (query == null) return;
+				query.setOptions( optionsPanel.getOptions() );
+				browserPanel.setQueryData(object, env, query);
+				int nbResultPerPage = getNbResultPerPage();
 
 				fireVPM1QueryEvent(
 						new VPM1QueryEvent(this,
 							14,
 							object,
 							env,
-							simpleQuery,
+							query,
 							1,
-							paths
+							nbResultPerPage
 							));
 				queryTypePanel.autoHideQueryPanel();
 			}
@@ -529,19 +529,19 @@ public void actionPerformed(ActionEvent event)
 			// 3- ADVANCED QUERY SUBMIT
 			else if (action.equals(advancedPanel.SUBMIT))
 			{
-				VPM1QueryStream simpleQuery = advancedPanel.getQueryData();
-				if (simpleQuery == null) return;
-				simpleQuery.setOptions( optionsPanel.getOptions() );
-				browserPanel.setQueryData(object, env, simpleQuery);
-				int paths = getNbResultPerPage();
+				VPM1QueryStream query = advancedPanel.getQueryData();
+				if (query == null) return;
+				query.setOptions( optionsPanel.getOptions() );
+				browserPanel.setQueryData(object, env, query);
+				int nbResultPerPage = getNbResultPerPage();
 				fireVPM1QueryEvent(
 						new VPM1QueryEvent(this,
 							16,
 							object,
 							env,
-							simpleQuery,
+							query,
 							1,
-							paths
+							nbResultPerPage
 							));
 				queryTypePanel.autoHideQueryPanel();
 			}
@@ -566,15 +566,15 @@ public void actionPerformed(ActionEvent event)
 			// 5- INTERMEDIATE QUERY COUNT
 			else if (action.equals(intermediatePanel.COUNT))
 			{
-				VPM1QueryStream simpleQuery = intermediatePanel.getQueryData();
-				if (simpleQuery == null) return;
-				simpleQuery.setOptions( optionsPanel.getOptions() );
+				VPM1QueryStream query = intermediatePanel.getQueryData();
+				if (query == null) return;
+				query.setOptions( optionsPanel.getOptions() );
 				fireVPM1QueryEvent(
 						new VPM1QueryEvent(this,
 							15,
 							object,
 							env,
-							simpleQuery,
+							query,
 							1,
 							1
 							));
@@ -583,15 +583,15 @@ public void actionPerformed(ActionEvent event)
 			// 6- ADVANCED QUERY COUNT
 			else if (action.equals(advancedPanel.COUNT))
 			{
-				VPM1QueryStream simpleQuery = advancedPanel.getQueryData();
-				if (simpleQuery == null) return;
-				simpleQuery.setOptions( optionsPanel.getOptions() );
+				VPM1QueryStream query = advancedPanel.getQueryData();
+				if (query == null) return;
+				query.setOptions( optionsPanel.getOptions() );
 				fireVPM1QueryEvent(
 						new VPM1QueryEvent(this,
 							17,
 							object,
 							env,
-							simpleQuery,
+							query,
 							1,
 							1
 							));
@@ -873,27 +873,27 @@ public void setCurrentEnv(String env)
 		}
 		// The drop-down list is cloned so the loop reads a fixed snapshot even if setText changes
 		// the combo's list.
-		Vector	objList = (Vector) ((Vector) envSelector.dropDownList).clone();
-		int			count = objList.size();
-		boolean	flg = false;
+		Vector	envList = (Vector) envSelector.dropDownList.clone();
+		int			count = envList.size();
+		boolean	found = false;
 	
-		for (int i = 0; ((i < count) && !flg); i++)
+		for (int i = 0; ((i < count) && !found); i++)
 			{
-			if ( ((ComboElement) objList.elementAt(i)).getLabel().compareTo(alias) == 0)
+			if ( ((ComboElement) envList.elementAt(i)).getLabel().compareTo(alias) == 0)
 				{
 				envSelector.setText(alias);
 				// The stored value is the environment name, not the displayed alias; getCurrentEnv
 				// returns names.
 				currentSelectedEnv = env;
-				flg = true;
+				found = true;
 			}
 		}
 	
 		// If the alias is not in the list, the first entry is shown, but currentSelectedEnv still
 		// takes the requested name, so display and state can differ.
-		if (!flg && (count > 0))
+		if (!found && (count > 0))
 			{
-			String label = ((ComboElement) objList.elementAt(0)).getLabel();
+			String label = ((ComboElement) envList.elementAt(0)).getLabel();
 			envSelector.setText(label);
 			currentSelectedEnv = env;
 		}
@@ -916,22 +916,22 @@ public void setCurrentObject(String object)
 	queryTrace.println("VPM1QueryView::setCurrentObject");
 	if (object != null)
 	{
-		Vector	objList = (Vector) ((Vector)objectSelector.dropDownList).clone();
+		Vector	objList = (Vector) objectSelector.dropDownList.clone();
 		int			count = objList.size();
-		boolean	flg = false;
+		boolean	found = false;
 	
-		for (int i = 0; ((i < count) && !flg); i++)
+		for (int i = 0; ((i < count) && !found); i++)
 			{
 			if ( ((ComboElement) objList.elementAt(i)).getLabel().compareTo(object) == 0)
 				{
 				objectSelector.setText(object);
-				flg = true;
+				found = true;
 			}
 		}
 	
 		// Same fallback as for environments: the first label is shown, while currentSelectedObj
 		// below still records the requested object.
-		if (!flg && (count > 0))
+		if (!found && (count > 0))
 			{
 			String label = ((ComboElement) objList.elementAt(0)).getLabel();
 			objectSelector.setText(label);
